@@ -143,7 +143,7 @@ public class JobsTable {    //Class defines the schema of the table containing J
                      String colname, String delname, int jobstatus, String delstart, String delfinish, String del_tos,
                      String job_direction, String custsite, String weightticket, String destsite, String need_wb,
                      String userid, String newdriver, String newvehicle, boolean turnaround, String d_wml,
-                     String s_wml, String s_w3w, String d_w3w){
+                     String s_wml, String d_w3w, String s_w3w){
 
         this.jobno = jobno;
         this.ticketno = ticketno;
