@@ -61,14 +61,23 @@ public final class App {
 
 	/** Starts the stand-ins once and empties every back-office table. */
 	public static void backOffice() {
+		standIns();
+		try {
+			try (Connection c = connect(); Statement st = c.createStatement()) {
+				for (String t : TABLES) st.execute("DELETE FROM " + t);
+				st.execute("ALTER SEQUENCE roadtrak_fdb.WALKID RESTART WITH 1");
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts the query-engine and vendor-host stand-ins once. */
+	public static void standIns() {
 		try {
 			if (engine == null) {
 				engine = QueryEngine.start(ENGINE_PORT);
 				vendor = VendorHost.start();
-			}
-			try (Connection c = connect(); Statement st = c.createStatement()) {
-				for (String t : TABLES) st.execute("DELETE FROM " + t);
-				st.execute("ALTER SEQUENCE roadtrak_fdb.WALKID RESTART WITH 1");
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -189,8 +198,8 @@ public final class App {
 		return launch(ConnectivityManager.TYPE_MOBILE);
 	}
 
-	/** The same on a device whose one network is of the given type (-1: none connected). */
-	public static Activity launch(int networkType) {
+	/** The device's networks: the one of the given type is connected (-1: none). */
+	public static void network(int networkType) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
 			NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, type == networkType
@@ -198,6 +207,11 @@ public final class App {
 			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 			shadowOf(cm).setNetworkInfo(type, info);
 		}
+	}
+
+	/** The same on a device whose one network is of the given type (-1: none connected). */
+	public static Activity launch(int networkType) {
+		network(networkType);
 		Base base = Robolectric.buildActivity(Base.class).setup().get();
 		Intent request = shadowOf(base).getNextStartedActivityForResult().intent;
 		Activity splash = Robolectric.buildActivity(com.jaltavo.base.JaltavoBaseActivity.class, request).setup().get();
