@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 
 /**
  * Background worker that looks up a serial number and stores the connection settings it maps to,
- * then signals handler with what 1 once done.
+ * then signals handler with what 1 once done, its obj carrying the error text when the lookup failed.
  */
 public class BtnFindSerial extends Thread {
 
@@ -131,12 +131,14 @@ public class BtnFindSerial extends Thread {
 			}else{
 				Message err = uiHandler.obtainMessage(0);
 				err.obj = "Serial Not found.";
+				msg.obj = err.obj;
 				uiHandler.sendMessage(err);
 
 			}
 		}else{
 			Message err = uiHandler.obtainMessage(0);
 			err.obj = "Error connecting to registration server.";
+			msg.obj = err.obj;
 			uiHandler.sendMessage(err);
 		}
 		// Sent on every path, including errors, so the caller always learns the lookup ended.

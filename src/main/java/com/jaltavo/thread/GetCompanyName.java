@@ -100,6 +100,7 @@ public class GetCompanyName extends Thread {
 			handler.sendMessage(message);
 			}catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(3));
 		}
 		
 	}

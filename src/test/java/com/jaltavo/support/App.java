@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.jaltavo.configuration.ConfigDBHandler;
 import com.jaltavo.configuration.Framework;
@@ -191,13 +192,7 @@ public final class App {
 
 	/** The same on a device whose one network is of the given type (-1: none connected). */
 	public static Activity launch(int networkType) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, type == networkType
-					? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-			shadowOf(cm).setNetworkInfo(type, info);
-		}
+		network(networkType);
 		Base base = Robolectric.buildActivity(Base.class).setup().get();
 		Intent request = shadowOf(base).getNextStartedActivityForResult().intent;
 		Activity splash = Robolectric.buildActivity(com.jaltavo.base.JaltavoBaseActivity.class, request).setup().get();
@@ -205,5 +200,22 @@ public final class App {
 		waitFor(splash::isFinishing);
 		deliver(base, splash, request);
 		return next(base);
+	}
+
+	/** Gives the device one connected network of the given type (-1: none connected). */
+	public static void network(int networkType) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, type == networkType
+					? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
+	}
+
+	/** Sets this device's id (Settings.Secure.ANDROID_ID, which Robolectric leaves unset) and returns it. */
+	public static String deviceId(String id) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+		return id;
 	}
 }
