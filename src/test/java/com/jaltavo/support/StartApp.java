@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 
 import com.jaltavo.base.JaltavoBaseActivity;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,7 +36,7 @@ public class StartApp {
 	public void start() throws IOException {
 		App.standIns();
 		App.network(ConnectivityManager.TYPE_MOBILE);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e2f0c1a9b7d3e41");
+		App.deviceId("5e2f0c1a9b7d3e41");
 		Base base = Robolectric.buildActivity(Base.class).setup().get();
 		Intent request = shadowOf(base).getNextStartedActivityForResult().intent;
 		Activity splash = Robolectric.buildActivity(JaltavoBaseActivity.class, request).setup().visible().get();
