@@ -195,7 +195,7 @@ public class BtnSyncThread extends Thread {
 				}
 			ResultSet rs;
 			rs = mysqlManager.query("SELECT * FROM JOB WHERE ID = "+job.getJobno());
-			// a job found on the server ends the sync loop
+			// a job found on the server is checked, then the loop goes on to the next job
 	        if (rs.first()) {
 	        	int updated = rs.getInt("UPDATED");
 	        	String pdastatus = rs.getString("PDASTATUS");
@@ -208,12 +208,12 @@ public class BtnSyncThread extends Thread {
 		    		job.setWaste_exists(true);
 		    		job.setPdastatus("X");
 		        	db.sqlite().updateJob(job);
-		        	break;
+		        	continue;
 	        	} else {
 	        		error = true;
 	        		job.setPdastatus("Z");
 		        	db.sqlite().updateJob(job);
-		        	break;
+		        	continue;
 	        	}
 	        } else {
 	        	error = false;
@@ -495,7 +495,7 @@ public class BtnSyncThread extends Thread {
         System.out.println("JOB DETAILS");
     	
     	System.out.println(j.getValues());
-    	if(ResourceManager.getSettings().isEdit_weight()) {
+    	if(ResourceManager.getSettings().isEdit_weight() && !j.getWeight().isEmpty()) {
 			query += ", WEIGHT = "+j.getWeight();
 			if(j.getUnit().equalsIgnoreCase("TONNE"))
 			query += ", QTY = "+j.getWeight();
@@ -535,11 +535,11 @@ public class BtnSyncThread extends Thread {
 	        }
         }
         if(ResourceManager.getConfig().isMysql()) {
-                if(!ResourceManager.getSelectedJob().getNewdriver().equals("")) {
-                	query += ", DRIVER = '"+sqlText(ResourceManager.getSelectedJob().getNewdriver())+"'";
+                if(!j.getNewdriver().equals("")) {
+                	query += ", DRIVER = '"+sqlText(j.getNewdriver())+"'";
                 }
-                if(!ResourceManager.getSelectedJob().getNewvehicle().equals("")) {
-                	query += ", RESOURCENAME = '"+sqlText(ResourceManager.getSelectedJob().getNewvehicle())+"'";
+                if(!j.getNewvehicle().equals("")) {
+                	query += ", RESOURCENAME = '"+sqlText(j.getNewvehicle())+"'";
                 }
                 query += ", UPDATED = 1";
 			}
