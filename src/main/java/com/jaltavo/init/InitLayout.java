@@ -1846,8 +1846,6 @@ public class InitLayout {
     }
 
     public static void updateWalkaroundLayout(Activity activity) {
-        ResourceManager.getTvDriver().setText(ResourceManager.getWalkaround().getDriver_name());
-        ResourceManager.getTvVehicle().setText(ResourceManager.getWalkaround().getVehicle_no());
         ResourceManager.getTvCreatedDate().setText(ResourceManager.getWalkaround().getWalkdate());
         // The odometer is set only when it is neither null nor the literal text "null".
         if (ResourceManager.getWalkaround().getOdometer() != null && !ResourceManager.getWalkaround().getOdometer().equals("null")) {
@@ -1886,7 +1884,7 @@ public class InitLayout {
 
         }
         // The driver and vehicle are always overwritten from the current spinner selections, with
-        // the map wrapper removed, before the walkaround is saved.
+        // the map wrapper removed, before they are shown and the walkaround is saved.
         String driver = ResourceManager.getSpDriver().getSelectedItem().toString();
         String vehicle = ResourceManager.getSpVehicle().getSelectedItem().toString();
         driver = driver.replace("{NAME=", "");
@@ -1895,6 +1893,8 @@ public class InitLayout {
         vehicle = vehicle.replace("}", "");
         ResourceManager.getWalkaround().setDriver_name(driver);
         ResourceManager.getWalkaround().setVehicle_no(vehicle);
+        ResourceManager.getTvDriver().setText(ResourceManager.getWalkaround().getDriver_name());
+        ResourceManager.getTvVehicle().setText(ResourceManager.getWalkaround().getVehicle_no());
         ResourceManager.getDb().sqlite().updateWalkAround(ResourceManager.getWalkaround());
     }
 

@@ -507,10 +507,12 @@ public class Walkaround extends Activity
         } else if (view.equals(ResourceManager.getLlPhotos())) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
+            // The walkaround's own photo file (no job is selected here), next to the job photos.
+            mediaFile = new File(getExternalFilesDir("RoadtrakMobile"), "WALK" + ResourceManager.getWalkaround().getWalkid() + "_" + (photoId + 1) + ".JPG");
             if (Build.VERSION.SDK_INT >= 24) {
 
                 fileUri = FileProvider.getUriForFile(Walkaround.this,
-                        getPackageName() + ".provider", JobDetail.getOutputMediaFile(Walkaround.this));
+                        getPackageName() + ".provider", mediaFile);
 
                 //List camera activities
                 //Gather up all of the Camera Apps compatible with MediaStore.ACTION_IMAGE_CAPTURE
@@ -523,7 +525,7 @@ public class Walkaround extends Activity
                     Walkaround.this.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION) ;
                 }
             } else
-                fileUri = JobDetail.getOutputMediaFileUri(Walkaround.this);
+                fileUri = Uri.fromFile(mediaFile);
 
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -584,11 +586,10 @@ public class Walkaround extends Activity
                         if(item.getItemNote().equals(""))
                         {
                             Toast.makeText(activity, "Please Enter Notes for this defect repair", Toast.LENGTH_SHORT).show();
-                            // Jumps to the item after the one whose item id is given, treating
-                            // that id as a list position; this only matches the wanted row when
-                            // item ids equal list indexes.
-                            updateNextValue(item.getItemid());
-                            id = item.getItemid();
+                            // Saves the notes shown into that item (by its list position) and
+                            // steps on from it.
+                            updateNextValue(ResourceManager.getChecklist().indexOf(item));
+                            id = ResourceManager.getChecklist().indexOf(item);
                             return;
                         }
                     }
@@ -641,7 +642,7 @@ public class Walkaround extends Activity
             ResourceManager.getItem_edit_notes().clearFocus();
         } else if (view.equals(ResourceManager.getBtnItemPhoto())) {
             // Marks the next camera result as belonging to the current checklist item instead of
-            // the general photo file; it is not reset after use.
+            // the general photo file; storing that photo resets it.
             itemPhoto = true;
             ResourceManager.getLlPhotos().performClick();
         }
@@ -666,9 +667,9 @@ public class Walkaround extends Activity
                     if (itemPhoto) {
                         ResourceManager.getChecklist().get(id).setItemImage(JobDetail.getBitmapAsByteArray(photo));
                         ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(id));
+                        itemPhoto = false;
                     } else {
-                        // mediaFile is never assigned in this class, so this branch relies on a
-                        // value set elsewhere; a null here ends up in the outer catch.
+                        // The vehicle photo's file, set when the camera was started.
                         mediaFile.delete();
                         mediaFile.createNewFile();
                         FileOutputStream fo;
@@ -677,6 +678,7 @@ public class Walkaround extends Activity
 
                         fo.write(bytes.toByteArray());
                         fo.close();
+                        photoId++;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -769,6 +771,10 @@ public class Walkaround extends Activity
             if (id == R.id.nav_home) {
                 ResourceManager.getRlHome().setVisibility(View.VISIBLE);
             } else if (id == R.id.nav_checklist) {
+                // The rows are built again from the local checklist, which BtnGetSupp(11) fills
+                // only after onCreate has shown it (empty on a first start).
+                ResourceManager.setChecklist(ResourceManager.getDb().sqlite().getAllChecklistItems());
+                buildChecklist();
                 ResourceManager.getRlCustomChecks().setVisibility(View.VISIBLE);
             } else if (id == R.id.nav_photo) {
                 // photos: no view to show

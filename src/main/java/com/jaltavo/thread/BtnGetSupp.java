@@ -322,11 +322,11 @@ public class BtnGetSupp extends Thread {
 							
 								String value = o.get("DEFAULTVALUE");
 								
-								// Maps text defaults to stored codes: BLANK -1, FAIL 0, ADVISORY
-								// 1, PASS 2; other text is kept as is, and a null DEFAULTVALUE
-								// throws into the catch.
+								// Maps text defaults to stored codes: BLANK "" (unanswered), FAIL
+								// 0, ADVISORY 1, PASS 2; other text is kept as is, and a null
+								// DEFAULTVALUE throws into the catch.
 								if(value.equals("BLANK"))
-									value = "-1";
+									value = "";
 								else if(value.equals("FAIL"))
 									value = "0";
 								else if(value.equals("PASS"))

@@ -63,8 +63,8 @@ public class BtnSubmitWalkaround extends Thread {
 			StringBuilder itemQry = new StringBuilder();
 			for(int i =0; i < ResourceManager.getChecklist().size(); i++){
 				value = ResourceManager.getChecklist().get(i).getItemValue();
-				// Turns stored codes back into text: 0 FAIL, 1 ADVISORY, 2 PASS; -1 is sent as it
-				// is.
+				// Turns stored codes back into text: 0 FAIL, 1 ADVISORY, 2 PASS; other codes are
+				// sent as they are.
 				if(value.equals("0"))
 					value = "FAIL";
 				else if(value.equals("1"))
