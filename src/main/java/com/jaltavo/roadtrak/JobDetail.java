@@ -630,7 +630,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				// completed.
 				if (ResourceManager.getSelectedJob().getJobstatus() < 6) {
 					msg1.obj = "Job times not captured";
-					ResourceManager.getUiHandler().sendMessage(msg1);
+					ResourceManager.getUiHandler().sendMessage(Message.obtain(msg1));
 					canComplete = false;
 				}
 				boolean colSig = true, delSig = true;
@@ -686,7 +686,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					}
 					if (needPhoto && ResourceManager.getSelectedJob().getDelname().isEmpty() && ResourceManager.getSelectedJob().getColname().isEmpty()) {
 						msg1.obj = "you have not captured a photo.";
-						ResourceManager.getUiHandler().sendMessage(msg1);
+						ResourceManager.getUiHandler().sendMessage(Message.obtain(msg1));
 						canComplete = false;
 					}
 				} else {
@@ -1112,8 +1112,6 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				}
 				if (!ResourceManager.getSettings().isMan_tos()) {
 					menu.removeItem(R.id.nav_time_on_site);
-				} else {
-					ResourceManager.getTrTos().setVisibility(View.GONE);
 				}
 				if (ResourceManager.getSettings().isColdelsig()) {
 					menu.removeItem(R.id.nav_signature);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.jaltavo.configuration.ConfigDBHandler;
 import com.jaltavo.configuration.Framework;
@@ -173,6 +174,17 @@ public final class App {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Taps job jobno's row on the job list and starts the screen the list then asks for. */
+	public static Activity open(Activity list, int jobno) {
+		shadowOf(list).clearNextStartedActivities();
+		int row = 0;
+		while (ResourceManager.getJobList().get(row).getJobno() != jobno) row++;
+		ListView view = ResourceManager.getJobListView();
+		view.performItemClick(view.getChildAt(row), row, row);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		return next(list);
 	}
 
 	/** Hands a finished activity's result back to the activity that started it for a result. */
