@@ -621,16 +621,14 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 	private void saveJob(boolean complete) {
 		
 		saveJob();
-		// canComplete is not reset at the start of this method, so a false left by an earlier
-		// attempt holds unless the photo branch below sets it back to true.
 		if (complete) {
+			canComplete = true;
 			Message msg1 = ResourceManager.getUiHandler().obtainMessage(0);
 			if (ResourceManager.getSettings().isVehicle_alloc()) {
 				// Under vehicle allocation, a job below status 6 (delivery not finished) cannot be
 				// completed.
 				if (ResourceManager.getSelectedJob().getJobstatus() < 6) {
 					msg1.obj = "Job times not captured";
-					ResourceManager.getUiHandler().sendMessage(msg1);
 					canComplete = false;
 				}
 				boolean colSig = true, delSig = true;
@@ -686,17 +684,15 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					}
 					if (needPhoto && ResourceManager.getSelectedJob().getDelname().isEmpty() && ResourceManager.getSelectedJob().getColname().isEmpty()) {
 						msg1.obj = "you have not captured a photo.";
-						ResourceManager.getUiHandler().sendMessage(msg1);
 						canComplete = false;
 					}
 				} else {
 					// A photo on file lets the job complete even when the signature for its
-					// direction is missing. This resets canComplete back to true after the
-					// signature checks above.
+					// direction is missing, though not below status 6.
 					if (ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !colSig) {
-						canComplete = true;
+						canComplete = ResourceManager.getSelectedJob().getJobstatus() >= 6;
 					} else if (ResourceManager.getSelectedJob().getJob_direction().equals("OUTWARD") && !delSig) {
-						canComplete = true;
+						canComplete = ResourceManager.getSelectedJob().getJobstatus() >= 6;
 					}
 				}
 			}
@@ -1619,9 +1615,9 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 						case DialogInterface.BUTTON_POSITIVE:
-							// Any type other than COLLECT clears the delivery signature and print
-							// name.
-							if (signature_type.equals(COLLECT)) {
+							// Only DELIVERY clears the delivery signature and print name; the
+							// others clear the collection one, where their capture is kept.
+							if (!signature_type.equals(DELIVERY)) {
 								ResourceManager.getSelectedJob().setColname("");
 								ResourceManager.getSelectedJob().setCsigcol(null);
 								refusedSign = false;

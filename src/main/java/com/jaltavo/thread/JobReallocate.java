@@ -165,6 +165,8 @@ public class JobReallocate extends Thread {
                             if (ResourceManager.getProgram().equals(Program.BANKSMAN) ||
                                     ResourceManager.getProgram().equals(Program.ROADTRAK))
                                 ResourceManager.getDb().sqlite().deleteJob(id);
+                        } else if (insideJob) {
+                            msg = handler.obtainMessage(99);
                         }
                     }
                 }else {

@@ -94,22 +94,22 @@ public class StopTimer extends Thread {
             Date delfinish = null;
 
             try {
-                accstart  = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
+                accstart  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                accfinish  = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getActualFinish());
+                accfinish  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualFinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                delstart  = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
+                delstart  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                delfinish  = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
+                delfinish  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
