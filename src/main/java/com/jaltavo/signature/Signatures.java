@@ -62,11 +62,8 @@ public class Signatures extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnSigConfirm:
+				// JobDetail checks for a missing print name when the job is finished.
 				String printName = isDriver ? "" : etPrintName.getText().toString().trim();
-				if (!isDriver && printName.isEmpty()) {
-					Toast.makeText(this, R.string.sig_name_required, Toast.LENGTH_SHORT).show();
-					return;
-				}
 				try {
 					padView.saveOutput();
 				} catch (IOException e) {
