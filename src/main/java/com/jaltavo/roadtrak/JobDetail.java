@@ -372,7 +372,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					t1 = new StartTimer(this);
 					t1.start();
 					getResults = new GetResults(this,
-							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler);
+							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t1);
 					getResults.start();
 					ResourceManager.getItem_arrival_time()
 							.setText(ResourceManager.getSelectedJob().getActualStart());
@@ -397,7 +397,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 						t2.start();
 						
 						getResults = new GetResults(this,
-								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler);
+								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t2);
 						getResults.start();
 						ResourceManager.getItem_complete_time()
 								.setText(ResourceManager.getSelectedJob().getActualFinish());
@@ -441,7 +441,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					t1 = new StartTimer(this);
 					t1.start();
 					getResults = new GetResults(this,
-							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler);
+							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t1);
 					getResults.start();
 					ResourceManager.getItem_arrival_time()
 							.setText(ResourceManager.getSelectedJob().getDelstart());
@@ -463,7 +463,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 						t2 = new StopTimer(this);
 						t2.start();
 						getResults = new GetResults(this,
-								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler);
+								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t2);
 						getResults.start();
 						ResourceManager.getItem_complete_time()
 								.setText(ResourceManager.getSelectedJob().getDelfinish());
@@ -1114,13 +1114,15 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				if (ResourceManager.getSettings().isColdelsig()) {
 					menu.removeItem(R.id.nav_signature);
 				} else {
-					menu.removeItem(R.id.nav_collection_signature);
-					menu.removeItem(R.id.nav_delivery_signature);
+					// Hidden, not removed: the Signatures and next-action buttons still run them.
+					menu.findItem(R.id.nav_collection_signature).setVisible(false);
+					menu.findItem(R.id.nav_delivery_signature).setVisible(false);
 				}
 				// With the action button on, completion goes through the button rather than the
-				// drawer. Without it, the button shows only under vehicle allocation.
+				// drawer, which hides the item the button runs. Without it, the button shows only
+				// under vehicle allocation.
 				if (ResourceManager.getSettings().isAction_button()) {
-					menu.removeItem(R.id.nav_Complete);
+					menu.findItem(R.id.nav_Complete).setVisible(false);
 				} else if(!ResourceManager.getSettings().isVehicle_alloc()){
 					ResourceManager.getBtnNextAction().setVisibility(View.GONE);
 				}

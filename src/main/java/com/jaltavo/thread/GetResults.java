@@ -30,16 +30,24 @@ public class GetResults extends Thread {
 	private List<String> fileList = new ArrayList<>();
 	private UIHandler uiHandler;
 	private Handler handler;
+	private Thread timer;
 
-	public GetResults (Context context, JobsTable job, UIHandler uiHandler, Handler handler){
+	public GetResults (Context context, JobsTable job, UIHandler uiHandler, Handler handler, Thread timer){
 		db = new DBManager(context);
 		this.context = context;
 		this.job = job;
 		this.uiHandler = uiHandler;
 		this.handler = handler;
+		this.timer = timer;
 	}
 
 	public void run(){
+		// The job is read back only once the timer started with it has written its times.
+		try {
+			timer.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		Message msg = handler.obtainMessage(15);
 		if(ResourceManager.getConfig().isMysql()) {
 			try {

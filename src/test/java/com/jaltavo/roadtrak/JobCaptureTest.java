@@ -279,6 +279,40 @@ public class JobCaptureTest {
 		assertEquals("T", db.getJob("1402").getPdastatus());
 	}
 
+	/** Job 1 above base downloaded and put at the status given on the device; its job screen. */
+	private JobDetail atStatus(int base, String direction, int status, Consumer<SettingsTable> tweak) {
+		db = device(false, tweak);
+		officeJob(base + 1, direction);
+		download(1);
+		JobsTable j = db.getJob(String.valueOf(base + 1));
+		j.setJobstatus(status);
+		db.updateJob(j);
+		return open(App.launch(), 0);
+	}
+
+	@Test
+	public void theActionButtonCompletesAJobThatTheDrawerDoesNotOffer() {
+		JobDetail d = atStatus(1600, "INWARD", 6, s -> s.setAction_button(true));
+		JobDetailTest.next("COMPLETE JOB");
+		assertTrue(d.isFinishing());
+		assertEquals("L", db.getJob("1601").getComplete());
+		assertEquals("T", db.getJob("1601").getPdastatus());
+	}
+
+	@Test
+	public void withoutTheSignatureSettingTheSignaturesButtonSignsTheDelivery() {
+		JobDetail d = atStatus(1700, "OUTWARD", 5, s -> {});
+		d.findViewById(R.id.btnSignatures).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.jobsig).getVisibility());
+		sign(d, R.id.btnCaptureCust, "Dee Receiver");
+		assertEquals("Dee Receiver", db.getJob("1701").getDelname());
+		drawer(R.id.nav_finish_job_delivery);
+		idle();
+		answer("Is Job Complete?", false);
+		assertEquals("Delivery Job Finished", status());
+		assertNotNull(office(1701, "DELFINISH"));
+	}
+
 	@Test
 	public void timeOnSiteIsWorkedOutOnTheDeviceWhenTheOfficeIsOutOfReach() {
 		db = device(false, s -> {});

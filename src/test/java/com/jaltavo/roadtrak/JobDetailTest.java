@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -137,7 +139,8 @@ public class JobDetailTest {
 
 	/** Taps a drawer item, which must be shown. */
 	static void drawer(int id) {
-		assertNotNull("drawer item shown", ResourceManager.getNavigationView().getMenu().findItem(id));
+		MenuItem item = ResourceManager.getNavigationView().getMenu().findItem(id);
+		assertTrue("drawer item shown", item != null && item.isVisible());
 		ResourceManager.getNavigationView().getMenu().performIdentifierAction(id, 0);
 	}
 
@@ -262,6 +265,8 @@ public class JobDetailTest {
 		assertEquals("Collection Signature", status());
 		assertEquals("S", office(601, "PDASTATUS"));
 		assertNotNull(office(601, "ACTUALSTART"));
+		assertEquals(App.value("SELECT ACTUALSTART FROM JOB WHERE ID = 601"),
+				Timestamp.valueOf(ResourceManager.getItem_arrival_time().getText().toString()));
 
 		// An inward job cannot leave the collection without the customer's signature and name.
 		drawer(R.id.nav_finish_job_collection);
@@ -361,6 +366,7 @@ public class JobDetailTest {
 		assertEquals("U", office(801, "PDASTATUS"));
 		assertNotNull(office(801, "DELFINISH"));
 		assertEquals("25", office(801, "DEL_TOS"));
+		assertEquals("25", db.getJob("801").getDel_tos());
 		assertEquals("40", office(801, "PDA_TOS"));
 		String table = mysql ? "JOB" : "JOBIMAGE";
 		assertEquals("Dee Receiver", App.value("SELECT " + (mysql ? "CSIG_NAME_DEL" : "DELSIGPRINT") + " FROM " + table + " WHERE ID = 801"));
