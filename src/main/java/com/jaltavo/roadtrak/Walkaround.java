@@ -571,6 +571,9 @@ public class Walkaround extends Activity
             // This branch depends on the button text being exactly "Complete", as set in
             // buildChecklist and updateNextValue.
             if(ResourceManager.getBtnNext().getText().equals("Complete")) {
+                // The notes shown are stored into the shown item first, as Next and Previous do.
+                ResourceManager.getChecklist().get(id).setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
+                ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(id));
                 boolean complete = true;
                 for (WalkaroundChecklistItems item : ResourceManager.getChecklist()) {
                     System.out.println(item.getItemname() + " " + item.getItemValue());
@@ -586,10 +589,11 @@ public class Walkaround extends Activity
                         if(item.getItemNote().equals(""))
                         {
                             Toast.makeText(activity, "Please Enter Notes for this defect repair", Toast.LENGTH_SHORT).show();
-                            // Saves the notes shown into that item (by its list position) and
-                            // steps on from it.
-                            updateNextValue(ResourceManager.getChecklist().indexOf(item));
+                            // Shows that item (by its list position) for its notes.
                             id = ResourceManager.getChecklist().indexOf(item);
+                            ResourceManager.getBtnNext().setText(id == ResourceManager.getChecklist().size() - 1 ? "Complete" : "Next");
+                            ResourceManager.getTvCheckItem().setText("(" + (id + 1) + "/" + ResourceManager.getChecklist().size() + ") " + item.getItemname());
+                            setChecklistItems(item);
                             return;
                         }
                     }

@@ -365,6 +365,7 @@ public class WalkaroundTest {
 		mark(w, 2, R.id.btnAdvisory);
 		tap(w, R.id.btnItemPhoto);
 		camera(w, Activity.RESULT_OK);
+		write(w, "Nearside glass cracked but secure");
 		tap(w, R.id.btnNext);
 		assertTrue(shown(w, R.id.rlDecleration));
 		tap(w, R.id.btnDecSubmit);
@@ -391,10 +392,37 @@ public class WalkaroundTest {
 		assertEquals("PASS", items.get(1).get("ITEMVALUE"));
 		assertEquals("Mirrors", items.get(2).get("ITEMNAME"));
 		assertEquals("ADVISORY", items.get(2).get("ITEMVALUE"));
+		assertEquals("Nearside glass cracked but secure", items.get(2).get("ITEMCOMMENT"));
 		assertEquals(Arrays.asList(1, 3), App.rows("SELECT ITEMID FROM roadtrak_fdb.WALKPHOTO WHERE WALKID = 1 ORDER BY ITEMID")
 				.stream().map(r -> r.get("ITEMID")).collect(Collectors.toList()));
 		assertEquals(0, db.getAllWalkaround().size());
 		assertEquals(0, db.getAllChecklistItems().size());
+	}
+
+	@Test
+	public void completeShowsTheRepairThatStillNeedsNotes() {
+		Walkaround w = launch(false, "XY34 ZZZ");
+		mark(w, 0, R.id.btnFail);
+		tap(w, R.id.btnFail);
+		answer(android.R.id.button1);
+		tap(w, R.id.btnGoBack);
+		mark(w, 2, R.id.btnPass);
+		write(w, "Offside mirror arm loose");
+		tap(w, R.id.btnNext);
+		assertEquals("Please Enter Notes for this defect repair", toast());
+		assertEquals("(1/3) Tyres", text(w, R.id.tvCheckItem));
+		assertEquals("", notes(w));
+		write(w, "Tyre swapped for the spare");
+		tap(w, R.id.btnNext);
+		tap(w, R.id.btnNext);
+		tap(w, R.id.btnNext);
+		assertTrue(shown(w, R.id.rlDecleration));
+		sign(w);
+		tap(w, R.id.btnDecSubmit);
+		App.waitFor(w::isFinishing);
+		assertEquals(Arrays.asList("Tyre swapped for the spare", "", "Offside mirror arm loose"),
+				App.rows("SELECT ITEMCOMMENT FROM roadtrak_fdb.WALKITEMS ORDER BY ITEMID").stream()
+						.map(r -> r.get("ITEMCOMMENT")).collect(Collectors.toList()));
 	}
 
 	static void drawer(Activity a, int item) {
