@@ -86,12 +86,9 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
                     System.out.println(msg.obj);
                     if (msg.obj != null) {
 
-                        Message error_msg = ResourceManager.getUiHandler().obtainMessage(0);
-                        // Progress -1 puts the process button into its error state before the
-                        // error is forwarded with code 0.
+                        // Progress -1 puts the process button into its error state; BtnFindSerial
+                        // has shown the error itself.
                         ResourceManager.getBtn_submit().setProgress(-1);
-                        error_msg.obj = msg.obj;
-                        ResourceManager.getUiHandler().sendMessage(error_msg);
 
                     } else {
 

@@ -53,7 +53,7 @@ public class BtnSyncThread extends Thread {
 	private void ListDir(File f) {
 		File[] files = f.listFiles();
 		fileList.clear();
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 		for (File file : files) {
 			fileList.add(file.getName());
 			}

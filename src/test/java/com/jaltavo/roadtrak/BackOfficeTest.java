@@ -151,7 +151,7 @@ public class BackOfficeTest {
 	}
 
 	@Test
-	public void serialLookupIsRefusedWithSerialNotFoundAndNothingFollows() {
+	public void serialLookupIsRefusedWithSerialNotFoundAndNothingFollows() throws InterruptedException {
 		App.exec("INSERT INTO DRIVER (DRIVERNAME, IMEI) VALUES ('Dave', ?)", DEVICE);
 		Options options = (Options) App.launch();
 		App.waitFor(() -> !HelperProgressDialog.isShowing());
@@ -162,8 +162,12 @@ public class BackOfficeTest {
 		assertTrue(submit.isEnabled());
 
 		ResourceManager.getItem_serial().setText("abc-123");
+		int toasts = ShadowToast.shownToastCount();
 		submit.performClick();
 		App.waitFor(() -> ShadowToast.showedToast("Serial Not found.") && submit.isEnabled() && !HelperProgressDialog.isShowing());
+		Thread.sleep(500);
+		App.waitFor(() -> true);
+		assertEquals("shown once", toasts + 1, ShadowToast.shownToastCount());
 
 		// The error state, and neither the GLOBAL settings sync nor the supplementary tables follow.
 		assertEquals(-1, submit.getProgress());

@@ -180,6 +180,22 @@ public class RoadtrakTest {
 		assertEquals(2L, App.value("SELECT COUNT(*) FROM JOBNOTES WHERE NOTE LIKE 'Notes New: Job _ done, driver''s note'"));
 	}
 
+	@Test
+	public void syncOverMySqlGoesOnOnADeviceWithNoPhotoFolder() {
+		remote(1, IMEI, "P", "N");
+		App.exec("INSERT INTO JOBITEMS (JOBNOID, ITEMNO, QTY) VALUES (1, 1, 0)");
+		item(1, 1, "SKIP", 2.5);
+		job(1, "L", "T");
+		Roadtrak r = start(true, s -> { });
+		assertEquals(1, count());
+		assertFalse(new File(context.getExternalFilesDir(null), "RoadtrakMobile").exists());
+		r.findViewById(R.id.btnSyncJobs).performClick();
+		answer("Remove synchronised jobs?", android.R.id.button1);
+		App.waitFor(() -> !HelperProgressDialog.isShowing());
+		assertEquals(Arrays.asList(2.5), column("SELECT QTY FROM JOBITEMS WHERE JOBNOID = 1"));
+		assertEquals(0, count());
+	}
+
 	/** Two completed jobs with signatures, photos, notes and items: synced, then removed on confirm. */
 	private void sync(boolean mysql) throws Exception {
 		File dir = new File(context.getExternalFilesDir(null), "RoadtrakMobile");
