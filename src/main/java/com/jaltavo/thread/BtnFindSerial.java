@@ -67,10 +67,9 @@ public class BtnFindSerial extends Thread {
 							String[] host_array = path.split(",");
 
 							for (String params : host_array) {
-								// A pair without "=" throws ArrayIndexOutOfBounds on key_val[1],
-								// which the catch below swallows, leaving earlier keys already
-								// set.
-								String[] key_val = params.split("=");
+								// Split at the first "=" only, so a value may hold "=". A pair without
+								// "=" throws ArrayIndexOutOfBounds on key_val[1] into the catch below.
+								String[] key_val = params.split("=", 2);
 
 								switch(key_val[0]){
 								case "IP":
@@ -90,7 +89,7 @@ public class BtnFindSerial extends Thread {
 									break;
 								}
 								System.out.println(key_val[0]);
-								System.out.println(key_val[1]);
+								System.out.println(key_val[0].equals("PASSWORD") ? "********" : key_val[1]);
 							}
 
 							ResourceManager.getConfig().setMysql(true);
@@ -124,6 +123,13 @@ public class BtnFindSerial extends Thread {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The stored settings replace the half-set ones, and the error is shown and
+						// returned like the others.
+						ResourceManager.setConfig(ResourceManager.getConfigdb().getConfig());
+						Message err = uiHandler.obtainMessage(0);
+						err.obj = "Details not valid please contact Jaltavo to establish this.";
+						msg.obj = err.obj;
+						uiHandler.sendMessage(err);
 					}
 
 				}

@@ -43,8 +43,9 @@ public class BtnSubmitWalkaround extends Thread {
 		
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		
-		// Defects are added to the walkaround's existing count, so running this twice counts the
-		// same fails twice; a blank item stops counting early.
+		// Defects are counted afresh on each run, so a repeated submit counts each fail once; a
+		// blank item stops counting early.
+		ResourceManager.getWalkaround().setDefects(0);
 		for(int i = 0; i < ResourceManager.getChecklist().size(); i++){
 			if(ResourceManager.getChecklist().get(i).getItemValue().equals("")){
 				actioned = false;

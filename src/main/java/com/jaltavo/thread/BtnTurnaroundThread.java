@@ -28,13 +28,14 @@ public class BtnTurnaroundThread extends Thread {
 	@Override
 	public void run() {
 		
+		MysqlManager mysqlManager = null;
 		try {
 			// With no MySQL config nothing runs and the handler gets no message.
 			if(ResourceManager.getConfig().isMysql()){
 			
 				Message msg = handler.obtainMessage(16);
 				
-				MysqlManager mysqlManager = new MysqlManager(ResourceManager.getConfig());
+				mysqlManager = new MysqlManager(ResourceManager.getConfig());
 				
 				ResultSet rs = mysqlManager.query("SELECT * FROM TURNAROUND WHERE ID = "+ResourceManager.getSelectedJob().getJobno());
 				
@@ -59,6 +60,8 @@ public class BtnTurnaroundThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mysqlManager != null) mysqlManager.close();
 		}
 		
 	}

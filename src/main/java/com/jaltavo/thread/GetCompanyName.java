@@ -30,6 +30,7 @@ public class GetCompanyName extends Thread {
 
 	@Override
 	public void run() {
+		MysqlManager mysqlManager = null;
 		try{
 			String company = "COMPNAME";
 			if(ResourceManager.getProgram().equals(Program.ROADTRAK))
@@ -69,6 +70,9 @@ public class GetCompanyName extends Thread {
 						}
 						result.add(hm);
 					}
+					for (HashMap<String, String> o : result) {
+						message.obj = o.get(company);
+					}
 				}
 				
 				System.out.println("Result: " + result);
@@ -76,13 +80,11 @@ public class GetCompanyName extends Thread {
 				con.close();	
 				
 				}else if(ResourceManager.getConfig().isMysql()){
-					MysqlManager mysqlManager = new MysqlManager(ResourceManager.getConfig());
+					mysqlManager = new MysqlManager(ResourceManager.getConfig());
 					ResultSet rs = mysqlManager.query(sql);
 					while (rs.next()) {
 						message.obj = rs.getString(company);
 					}
-								
-					mysqlManager.close();
 				}else{
 	
 					Document doc = ResourceManager.getDb().query(sql);
@@ -101,6 +103,14 @@ public class GetCompanyName extends Thread {
 			}catch (Exception e) {
 			e.printStackTrace();
 			handler.sendMessage(handler.obtainMessage(3));
+		} finally {
+			// Closing the connection closes its statement as well.
+			if (mysqlManager != null) mysqlManager.close();
+			try {
+				if (con != null) con.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}

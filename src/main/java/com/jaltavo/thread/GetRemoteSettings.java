@@ -42,9 +42,10 @@ public class GetRemoteSettings extends Thread {
 	@Override
 	public void run() {
 		Message msg = handler.obtainMessage(message);
+		MysqlManager mysqlManager = null;
 		try{
 			
-			MysqlManager mysqlManager = new MysqlManager(ResourceManager.getConfig());
+			mysqlManager = new MysqlManager(ResourceManager.getConfig());
 			
 			ResultSet rs = mysqlManager.query("SELECT * FROM SETTINGS WHERE LOWER(IMEI) = '" + IMEI + "'");
 
@@ -80,9 +81,10 @@ public class GetRemoteSettings extends Thread {
 				mysqlManager.update("UPDATE SETTINGS SET LAST_INTERACT = '" + time + "' WHERE LOWER(IMEI) = '" + IMEI + "'");
 			}
 			
-			mysqlManager.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			if (mysqlManager != null) mysqlManager.close();
 		}
 		
 		msg.obj = getSupTables;

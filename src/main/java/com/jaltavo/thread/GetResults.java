@@ -50,8 +50,9 @@ public class GetResults extends Thread {
 		}
 		Message msg = handler.obtainMessage(15);
 		if(ResourceManager.getConfig().isMysql()) {
+			MysqlManager mysqlManager = null;
 			try {
-				MysqlManager mysqlManager = new MysqlManager(ResourceManager.getConfig());
+				mysqlManager = new MysqlManager(ResourceManager.getConfig());
 				ResultSet rs = mysqlManager.query("SELECT ACTUALSTART, ACTUALFINISH, DELSTART, DELFINISH, PDA_TOS, DEL_TOS, WEIGHT, QTY, WEIGHTICKET FROM JOB WHERE ID= "+job.getTicketno());
 				while(rs.next()){
 					job.setActualStart(rs.getString("ACTUALSTART"));
@@ -114,9 +115,10 @@ public class GetResults extends Thread {
 					}
 				}
 
-				mysqlManager.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (mysqlManager != null) mysqlManager.close();
 			}
 		} else {
 			Document doc = db.query("SELECT ACTUALSTART, ACTUALFINISH, DELSTART, DELFINISH, PDA_TOS, DEL_TOS, WEIGHT, QTY, WEIGHTICKET FROM JOB WHERE ID= "+job.getTicketno());

@@ -85,8 +85,9 @@ public class JobReallocate extends Thread {
         }
 
         if(ResourceManager.getConfig().isMysql()){
+            MysqlManager mysqlManager = null;
             try {
-                MysqlManager mysqlManager = new MysqlManager(ResourceManager.getConfig());
+                mysqlManager = new MysqlManager(ResourceManager.getConfig());
                 ResultSet rs = mysqlManager.query(qry);
                 if(!rs.next()){
                     helperText = helperText +" "+job.getJobno()+" has been reallocated \n";
@@ -128,10 +129,10 @@ public class JobReallocate extends Thread {
                         msg = handler.obtainMessage(99);
                     }
                 }
-                mysqlManager.close();
-
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (mysqlManager != null) mysqlManager.close();
             }
         } else {
             Document doc = ResourceManager.getDb().query(qry);
@@ -143,7 +144,8 @@ public class JobReallocate extends Thread {
                         String vhcle = o.get(KEY_VEHICLE);
                         String complete = o.get("COMPLETE");
 
-                        if ( !pda_imei.equalsIgnoreCase(IMEI) &&
+                        if (!pda_imei.equalsIgnoreCase("") &&
+                                !pda_imei.equalsIgnoreCase(IMEI) &&
                                 !ResourceManager.getSettings().isVehicle_alloc()) {
                             needRemove = true;
                         }

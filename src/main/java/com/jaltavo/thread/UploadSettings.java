@@ -52,26 +52,26 @@ public class UploadSettings extends Thread {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                FileWriter fw;
                 // This local shadows the field. Below, this.path is the caller's path and path is
                 // the written file. The name is the directory joined with "_": directory
                 // "/ext/files/logs" and ID "abc" give "/ext/files/logs_abc.txt", beside the
                 // directory rather than inside it.
                 String path = file + "_" + IMEI + ".txt";
-                fw = new FileWriter(path);
-                fw.append(config.getValues().toString());
-                fw.flush();
-                fw.close();
+                try (FileWriter fw = new FileWriter(path)) {
+                    fw.append(config.getValues().toString());
+                    fw.flush();
+                }
                 ResourceManager.getDb().uploadSettings(this.path, company);
                 ResourceManager.getDb().uploadSettings(path, company);
             }
 
             // Inner try, so a MySQL failure is only logged and the handler message below is still
             // sent.
+            MysqlManager mysqlManager = null;
             try {
                 if (config.isMysql()) {
                     String sql;
-                    MysqlManager mysqlManager = new MysqlManager(config);
+                    mysqlManager = new MysqlManager(config);
                     // Matches case-insensitively on the lower-cased ID. An existing row is
                     // updated, otherwise one is inserted.
                     ResultSet rs = mysqlManager.query("SELECT * FROM SETTINGS WHERE LOWER(IMEI) = '" + escapeSql(IMEI.toLowerCase()) + "'");
@@ -122,11 +122,12 @@ public class UploadSettings extends Thread {
 
                         mysqlManager.update(sql);
                     }
-                    mysqlManager.close();
                 }
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (mysqlManager != null) mysqlManager.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class WaitingDialog implements Runnable{
     public void run() {
             // Creates an Android dialog, so run() must execute on a thread with a Looper, normally
             // the UI thread.
-            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText(message)
                     .setConfirmText(button1)
                     .setCancelText(button2)
@@ -56,12 +56,15 @@ public class WaitingDialog implements Runnable{
                             finished = true;
                             sDialog.dismissWithAnimation();
                         }
-                    })
-                    .show();
+                    });
+            // Back or a tap outside counts as cancel, so a caller polling isFinished() is not left
+            // waiting.
+            sweetAlertDialog.setOnCancelListener(d -> finished = true);
+            sweetAlertDialog.show();
     }
 
     /**
-     * Only the two button listeners set this to true.
+     * Set by the two button listeners, or when the dialog is cancelled.
      */
     public boolean isFinished() {
         return finished;

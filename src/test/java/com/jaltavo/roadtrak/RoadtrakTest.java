@@ -333,9 +333,9 @@ public class RoadtrakTest {
 		assertBound(detail, bound);
 	}
 
-	/** Job 2 was taken from this device (MySQL: voided); tapping it removes it, tapping job 1 opens it. */
+	/** Job 2 was taken from this device (MySQL: voided); tapping it removes it, tapping job 1 (engine: unassigned) opens it. */
 	private Activity openJob(boolean mysql) {
-		remote(1, IMEI, "P", "N");
+		remote(1, mysql ? IMEI : "", "P", "N");
 		remote(2, mysql ? IMEI : "dev2", "P", mysql ? "V" : "N");
 		job(1, "N", "P");
 		job(2, "N", "P");
