@@ -118,9 +118,8 @@ public class HandlerRequest {
 					
 					InitLayout.getJobsList(activity);
 					
-					// Compares references, not contents, so only the same empty-string instance
-					// counts as no message.
-					if(ResourceManager.getJobReallocate().getHelper() != ""){
+					// Any empty text counts as no message.
+					if(!ResourceManager.getJobReallocate().getHelper().equals("")){
 						Toast.makeText(activity, ResourceManager.getJobReallocate().getHelper(), Toast.LENGTH_LONG).show();
 						return true;
 					}

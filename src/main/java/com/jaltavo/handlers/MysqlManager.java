@@ -69,11 +69,10 @@ public class MysqlManager {
 		
 		if(con!=null){
 
-		      try {
+		      try (PreparedStatement st = con.prepareStatement(query)) {
 		    	  
 		    	  InputStream stream = new ByteArrayInputStream(image);
 		    	  
-		    	  PreparedStatement st = con.prepareStatement(query);
 		    	  st.setBinaryStream(1, stream);
 		    	  return st.executeUpdate() > 0;
 		    	  
@@ -124,13 +123,14 @@ public class MysqlManager {
 		    		  stream2 = new ByteArrayInputStream(new byte[1]);
 		    	  }
 		    	  
-		    	  PreparedStatement st = con.prepareStatement(query);
+		    	  try (PreparedStatement st = con.prepareStatement(query)) {
 		    	  
 		    	  st.setBinaryStream(1, stream0);
 		    	  st.setBinaryStream(2, stream1);
 		    	  st.setBinaryStream(3, stream2);
 		    	  
 		    	  return st.executeUpdate() > 0;
+		    	  }
 		    	  
 		      }catch(Exception e){
 		       
@@ -149,9 +149,7 @@ public class MysqlManager {
 		
 		if(con!=null){
 
-		      try {
-		    	  
-		    	  Statement st = con.createStatement();
+		      try (Statement st = con.createStatement()) {
 
 		    	  // True only when exactly one row changed; updates touching several rows report
 		    	  // false.

@@ -9,8 +9,7 @@ import java.io.IOException;
 /**
  * Stand-in for ImageLoader of the Dravalor printer SDK (com.dravalor.jpos, outside code that no
  * registry serves). Reads an image file into luminance values 0 (black) to 255 (white), indexed
- * [x][y]. The width is padded with white up to a multiple of 8, so that the byte count
- * ZPLPrinter.printImage announces, (width * height) / 8, is the size of the bit image it sends.
+ * [x][y], as wide and high as the image.
  */
 public class ImageLoader {
 
@@ -26,20 +25,17 @@ public class ImageLoader {
 		int[] argb = new int[width * height];
 		bitmap.getPixels(argb, 0, width, 0, 0, width, height);
 
-		int[][] pixels = new int[(width + 7) / 8 * 8][height];
+		int[][] pixels = new int[width][height];
 		int min = 255, max = 0;
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < pixels.length; x++) {
-				int lum = 255;
-				if (x < width) {
-					int c = argb[y * width + x];
-					// Transparent parts count as white paper.
-					int alpha = Color.alpha(c);
-					lum = (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
-					lum = (lum * alpha + 255 * (255 - alpha)) / 255;
-					min = Math.min(min, lum);
-					max = Math.max(max, lum);
-				}
+				int c = argb[y * width + x];
+				// Transparent parts count as white paper.
+				int alpha = Color.alpha(c);
+				int lum = (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+				lum = (lum * alpha + 255 * (255 - alpha)) / 255;
+				min = Math.min(min, lum);
+				max = Math.max(max, lum);
 				pixels[x][y] = lum;
 			}
 		}

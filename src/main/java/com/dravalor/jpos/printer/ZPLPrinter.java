@@ -308,9 +308,9 @@ public class ZPLPrinter {
 		MobileImageConverter converter = new MobileImageConverter();
 		int[][] tpix = imageLoader.imageLoad(filename);
 
-		// Total pixels divided by 8, truncated: a 16 by 10 array gives 20 bytes. An array with no
-		// rows throws on tpix[0].
-		int byteCount = (tpix.length * tpix[0].length)/8;
+		// Whole bytes per row times rows, as the padded image holds: a 12 by 10 array gives 20
+		// bytes. An array with no rows throws on tpix[0].
+		int byteCount = converter.getByteWidth(tpix.length) * tpix[0].length;
 		int byteWidth = converter.getByteWidth(tpix.length);
 
 		byte[] img = converter.convertBitImage(tpix, imageLoader.getThresHoldValue());
