@@ -129,13 +129,15 @@ public class JobListAdapter extends BaseAdapter {
         if (ResourceManager.getProgram().equals(Program.ROADTRAK)){
             holder.txt_Job1.setText("" + jb.getJobno());
             holder.txt_Cust1.setText(Html.fromHtml(jb.getInvname()));
-            // An empty date leaves whatever date a recycled row showed before.
+            // An empty date clears whatever date a recycled row showed before.
             if (!jb.getJobdate().equals("")) {
                 try {
                     holder.txt_Date1.setText(jb.getJobdate());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.txt_Date1.setText("");
             }
 
 

@@ -74,17 +74,16 @@ public class BanksmanUtils {
 	        try {
 	        	ResourceManager.getMyList().clear();
 	        	
-	        	int weight = 0, num = 0, percent=0;
+	        	int num = 0, percent=0;
+	        	double weight = 0;
 	        	 String category = ResourceManager.getDb().sqlite().getCodesByCode(ResourceManager.getSelectedJob().getEwccode());
 	        	 System.out.println("CATEGORY = " + category);
 	        	 
 	        	 for(WasteDetailTable waste : ResourceManager.getDb().sqlite().getWasteDetailJob(String.valueOf(ResourceManager.getSelectedJob().getTicketno()))) {
 	                 
-	        		 // Percent and weight are running totals over every waste line of the job;
-	        		 // weight is truncated to an int on each step, so each line's fraction is
-	        		 // dropped separately.
+	        		 // Percent and weight are running totals over every waste line of the job.
 	        		 percent += waste.getPercent();
-	                 weight = (int) ((double)weight + waste.getWeight());
+	                 weight = weight + waste.getWeight();
 	                 
 	                 HashMap<String, String> map = new HashMap<String, String>();
 	                 String AddedThrough = "EWC Code: "  + waste.getEwccode() + " EWC Description: " +waste.getEwcdesc();
@@ -133,9 +132,9 @@ public class BanksmanUtils {
 	             }
 	            ResourceManager.getTvNettWght().setText("Nett " + "\n Weight " + "\n" + String.valueOf(ResourceManager.getSelectedJob().getNetwght()));
              
-	            // getPercent reads the label that was just set, so in weight mode it finds no "%
-	            // \n" and returns 0, which always adds the "add new EWC" row.
-	            if(getPercent() < 100  || weight < ResourceManager.getSelectedJob().getNetwght()) {
+	            // getPercent reads the label that was just set, so it is asked only in percent mode;
+	            // in weight mode the label holds no "% \n".
+	            if((!ResourceManager.getSettings().isBanksman_weight() && getPercent() < 100)  || weight < ResourceManager.getSelectedJob().getNetwght()) {
 	               HashMap<String, String> map = new HashMap<String, String>();
 	               String AddedThrough = "Click Here to add new EWC";
 	               map.put("JOB", String.valueOf(ResourceManager.getSelectedJob().getTicketno()));

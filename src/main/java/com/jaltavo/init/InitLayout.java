@@ -709,10 +709,10 @@ public class InitLayout {
                                 alertDialog.setMessage("Product Qty For " + ji.getProddesc());
                                 final EditText input = new EditText(activity);
                                 int oldVal;
-                                // The stored double is truncated to an int for the starting text,
-                                // so 2.7 is shown as 2. A value typed as 2.5 is saved unchanged.
+                                // A whole quantity starts as 2, a fractional one as 2.7, so
+                                // confirming it unchanged keeps it.
                                 oldVal = (int) ji.getQty();
-                                input.setText(String.valueOf(oldVal));
+                                input.setText(oldVal == ji.getQty() ? String.valueOf(oldVal) : String.valueOf(ji.getQty()));
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT);
@@ -826,11 +826,14 @@ public class InitLayout {
                                     item.setNominal("4010");
                                     GetCustomerItemPrice getUnitPrice = new GetCustomerItemPrice(activity, handler, item);
                                     getUnitPrice.start();
-                                    // GetCustomerItemPrice runs on its own thread and was only
-                                    // just started. The unit price read here can therefore be the
-                                    // value left by an earlier lookup, not the one for this item.
-                                    // A zero or negative value falls back to the local price for
-                                    // the code.
+                                    // The unit price is read once the lookup for this item has
+                                    // set it. A zero or negative value falls back to the local
+                                    // price for the code.
+                                    try {
+                                        getUnitPrice.join();
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                     if (ResourceManager.getUnitprice() > 0) {
                                         item.setUnitprice(ResourceManager.getUnitprice());
                                     } else {

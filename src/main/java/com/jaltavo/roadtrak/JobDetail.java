@@ -780,7 +780,8 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				String strTimeOnSite = ResourceManager.getItem_tos().getText().toString();
 				// A blank or non-numeric field is left at 0 here, because each parse failure is
 				// caught on its own. A cost of 0 therefore makes every charge 0.
-				int allowedTime = 0, costPerTime = 0, timeOnSite = 0, chargeTime;
+				int allowedTime = 0, timeOnSite = 0, chargeTime;
+				double costPerTime = 0;
 				double timePrice = 0.00, vatAmt, total;
 				if (!strAllowedTime.equals("")) {
 					try {
@@ -791,7 +792,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				}
 				if (!strCostPerTime.equals("")) {
 					try {
-						costPerTime = Integer.valueOf(strCostPerTime);
+						costPerTime = Double.valueOf(strCostPerTime);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1519,9 +1520,9 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				} else if (ResourceManager.getSelectedJob().getColname().isEmpty() && ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !refusedSign) {
 					ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_collection_signature, 0);
 				} else if (!collPhoto && !refusedSign && (ResourceManager.getSelectedJob().getJob_direction().equals("") || ResourceManager.getSelectedJob().getJob_direction().equals("NONE"))) {
-					// For jobs needing a photo, the first press finishes the collection and marks
-					// the photo as done.
-					ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_finish_job_collection, 0);
+					// For jobs needing a photo, the first press opens the signature screen and
+					// marks the photo step done. The next press finishes the collection.
+					ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_collection_signature, 0);
 					collPhoto = true;
 				} else {
 					ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_finish_job_collection, 0);

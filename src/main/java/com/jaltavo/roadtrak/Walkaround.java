@@ -428,6 +428,7 @@ public class Walkaround extends Activity
         ResourceManager.getDb().sqlite().updateChecklistItem(item);
         // Values are stored as codes: "0" Fail, "1" Advisory, "2" Pass, "3" Pass after a repair,
         // which also marks the item as a defect repair; anything else clears the label.
+        item.setDefect_repair(false);
         if (value.equalsIgnoreCase("0")) {
             item.getTvValue().setText("Fail");
             item.getTvValue().setTextColor(Color.RED);
@@ -441,8 +442,6 @@ public class Walkaround extends Activity
         else if (value.equals("3")) {
             item.getTvValue().setText("Pass");
             item.getTvValue().setTextColor(Color.GREEN);
-            // The repair flag is only ever set here and never cleared, so an item later changed to
-            // another value still needs a note.
             item.setDefect_repair(true);
         }
         else {
@@ -912,11 +911,11 @@ public class Walkaround extends Activity
         }
 
         public void saveOutput(){
-            try {
-                // The drawing cache of this view is what gets saved, so the white background from
-                // onDraw and all committed strokes end up in the file.
-                File output = new File(getCacheDir(),"output.jpg");
-                this.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(output));
+            // The drawing cache of this view is what gets saved, so the white background from
+            // onDraw and all committed strokes end up in the file.
+            File output = new File(getCacheDir(),"output.jpg");
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                this.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,6 +41,8 @@ public class GetCustomerItemPrice extends Thread {
 			}
 		}
 		System.out.println(unitPrice);
+		// Set here as well, for the caller that waits for this thread.
+		ResourceManager.setUnitprice(unitPrice);
 		
 		Message msg = handler.obtainMessage(9);
 		msg.obj = unitPrice;

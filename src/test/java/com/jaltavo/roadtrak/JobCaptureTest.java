@@ -300,6 +300,14 @@ public class JobCaptureTest {
 	}
 
 	@Test
+	public void aJobWithNoDirectionShowsTheCollectionSignatureBeforeFinishing() {
+		JobDetail d = atStatus(1800, "", 2, s -> s.setAction_button(true));
+		JobDetailTest.next("COLLECTION SIGNATURE");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.jobsig).getVisibility());
+		assertEquals(2, db.getJob("1801").getJobstatus());
+	}
+
+	@Test
 	public void withoutTheSignatureSettingTheSignaturesButtonSignsTheDelivery() {
 		JobDetail d = atStatus(1700, "OUTWARD", 5, s -> {});
 		d.findViewById(R.id.btnSignatures).performClick();

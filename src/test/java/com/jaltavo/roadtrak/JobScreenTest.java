@@ -267,6 +267,10 @@ public class JobScreenTest {
 		assertEquals("12.0", job.getTimevat());
 		assertEquals("72.0", job.getTimetots());
 		assertEquals(View.VISIBLE, ResourceManager.getSvjobDetails().getVisibility());
+		// A cost in pounds and pence: 30 * 2.50 = 75 plus VAT.
+		ResourceManager.getItem_unit_cost().setText("2.50");
+		menu(R.id.nav_save);
+		assertEquals("90.0", stored(41).getTimetots());
 	}
 
 	@Test

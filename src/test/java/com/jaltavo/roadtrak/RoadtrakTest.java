@@ -107,6 +107,10 @@ public class RoadtrakTest {
 		}
 		assertEquals("Customer 3", text(row(2), R.id.txt_jj_cust));
 		assertEquals("Qty: 4", text(row(2), R.id.txt_jj_qty));
+		// A row that showed job 1 shows no date once it is bound to job 4 with none.
+		ListView list = ResourceManager.getJobListView();
+		((JobsTable) list.getAdapter().getItem(3)).setJobdate("");
+		assertEquals("", text(list.getAdapter().getView(3, row(0), list), R.id.txt_jj_Ddate));
 
 		// With several items a job shows their codes and total quantity.
 		start(false, s -> s.setMultiitem(true));
