@@ -74,7 +74,7 @@ public class BtnDownloadThread extends Thread{
         }
 
         if (ResourceManager.isUseFirebird()) {
-            Connection con;
+            Connection con = null;
             Statement stmt;
             ResultSet rs = null;
 
@@ -100,7 +100,7 @@ public class BtnDownloadThread extends Thread{
                         for (int i = 1; i <= columnCount; i++) {
                             // Keys are the column labels, so "JOBNO", "PDASTATUS" and "IMEI" must
                             // appear under exactly those labels in the SERVTRAK query.
-                            hm.put(rsmd.getColumnLabel(i), rs.getString(i).trim());
+                            hm.put(rsmd.getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i).trim());
                         }
                         // Only the job number, PDA status and IMEI come from the server. Every
                         // other field is blanked or zeroed, so an update overwrites any local
@@ -121,9 +121,14 @@ public class BtnDownloadThread extends Thread{
                 }
 
                 System.out.println("Result: " + result);
-                con.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             //Check that each job is still allocated to this device, driver and vehicle (RoadTrak)
@@ -291,6 +296,7 @@ public class BtnDownloadThread extends Thread{
                     }catch(Exception e){
                         e.printStackTrace();
                     }
+                    mysqlManager.close();
                 }
                 // This is set even when the refresh failed, so a held job always blocks a new
                 // download in vehicle-allocation mode.
@@ -307,9 +313,9 @@ public class BtnDownloadThread extends Thread{
                         int counter = 0;
                         while (rs.next()) {
                             // With a vehicle set, only the first row is taken. The vehicle query
-                            // is ordered by START, so that is the earliest eligible job. This
-                            // return happens before mysqlManager.close().
+                            // is ordered by START, so that is the earliest eligible job.
                             if (counter == jobsize && !ResourceManager.getSettings().getVehicle().equals("")) {
+                                mysqlManager.close();
                                 handler.sendMessage(msg);
                                 return;
                             }
@@ -431,6 +437,16 @@ public class BtnDownloadThread extends Thread{
                                     job.setDel_tos(existingJob.getDel_tos());
                                     job.setComplete(existingJob.getComplete());
                                     job.setPdastatus(existingJob.getPdastatus());
+                                    job.setDsig(existingJob.getDsig());
+                                    job.setCsigcol(existingJob.getCsigcol());
+                                    job.setCsigdel(existingJob.getCsigdel());
+                                    job.setColname(existingJob.getColname());
+                                    job.setDelname(existingJob.getDelname());
+                                    job.setQty(existingJob.getQty());
+                                    job.setWeight(existingJob.getWeight());
+                                    job.setWeightticket(existingJob.getWeightticket());
+                                    job.setCustticket(existingJob.getCustticket());
+                                    job.setManticket(existingJob.getManticket());
                                     ResourceManager.getDb().sqlite().updateJob(job);
                                 }else {
                                     ResourceManager.getDb().sqlite().addJob(job);
@@ -488,9 +504,10 @@ public class BtnDownloadThread extends Thread{
                     ResultSet rs = mysqlManager.query(check);
                     HashMap<JobsTable.MysqlField, Boolean> fields = JobsTable.databaseValidateFields();
                     for (Map.Entry<JobsTable.MysqlField, Boolean> list : fields.entrySet()){
-                        // The cursor is rewound for each expected field so every field is checked
-                        // against the column list. This needs a scrollable ResultSet.
-                        rs.first();
+                        // The cursor is rewound before the first row for each expected field so
+                        // every field is checked against the whole column list. This needs a
+                        // scrollable ResultSet.
+                        rs.beforeFirst();
                         while(rs.next()){
                             if(rs.getString("COLUMN_NAME").equalsIgnoreCase(list.getKey().getField_name()))
                                 list.setValue(true);

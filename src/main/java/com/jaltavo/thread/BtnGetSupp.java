@@ -52,7 +52,7 @@ public class BtnGetSupp extends Thread {
 	@Override
 	public void run() {
 
-		// Never set to false, so the handler always receives true even if a section failed.
+		// Set to false when a MySQL section fails, so the handler is told the tables are incomplete.
 		boolean success = true;
 		
 		// MySQL is read directly over JDBC; otherwise the same data comes through the XML query
@@ -63,7 +63,7 @@ public class BtnGetSupp extends Thread {
 
 
 			// Each section has its own try so one failing table does not stop the rest; a failure
-			// after the delete leaves that local table empty.
+			// after the delete leaves that local table empty and is reported.
 			try {
 				ResourceManager.getDb().sqlite().deleteCompanyDetails();
 
@@ -79,6 +79,7 @@ public class BtnGetSupp extends Thread {
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
+				success = false;
 			}
 
 			try {
@@ -99,6 +100,7 @@ public class BtnGetSupp extends Thread {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = false;
 			}
 
 
@@ -120,6 +122,7 @@ public class BtnGetSupp extends Thread {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = false;
 			}
 
 
@@ -143,6 +146,7 @@ public class BtnGetSupp extends Thread {
 				}			
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = false;
 			}
 			
 			
@@ -194,6 +198,7 @@ public class BtnGetSupp extends Thread {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = false;
 			}
 			
 			// Reached even when a section failed, because every section catches its own
@@ -322,10 +327,9 @@ public class BtnGetSupp extends Thread {
 							
 								String value = o.get("DEFAULTVALUE");
 								
-								// Maps text defaults to stored codes: BLANK "" (unanswered), FAIL
-								// 0, ADVISORY 1, PASS 2; other text is kept as is, and a null
-								// DEFAULTVALUE throws into the catch.
-								if(value.equals("BLANK"))
+								// Maps text defaults to stored codes: BLANK or none "" (unanswered),
+								// FAIL 0, ADVISORY 1, PASS 2; other text is kept as is.
+								if(value == null || value.equals("BLANK"))
 									value = "";
 								else if(value.equals("FAIL"))
 									value = "0";

@@ -36,7 +36,7 @@ public class BtnSyncThread extends Thread {
 	private List<String> fileList = new ArrayList<String>();
     private MysqlManager mysqlManager;
     private boolean error;
-    private String helperText;
+    private String helperText = "";
     private float total, vat, gross, price, costPrice, costQty, qty, totalCost;
 	
 

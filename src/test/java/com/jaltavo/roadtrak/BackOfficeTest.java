@@ -101,6 +101,16 @@ public class BackOfficeTest {
 		assertEquals("P", App.value("SELECT PDASTATUS FROM JOB WHERE ID = 102"));
 		assertEquals("R", App.value("SELECT PDASTATUS FROM JOB WHERE ID = 103"));
 		assertEquals("C", App.value("SELECT PDASTATUS FROM JOB WHERE ID = 104"));
+
+		// A job released again keeps what was captured on the device.
+		JobsTable held = local().getJob("102");
+		held.setDelname("Dee Receiver");
+		held.setWeight("3.5");
+		local().updateJob(held);
+		App.exec("UPDATE JOB SET PDASTATUS = 'R' WHERE ID = 102");
+		getJobs(list);
+		assertEquals("Dee Receiver", local().getJob("102").getDelname());
+		assertEquals("3.5", local().getJob("102").getWeight());
 	}
 
 	@Test
