@@ -23,7 +23,6 @@ public class AddItemsListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
-    private int id_2;
 
     public AddItemsListAdapter(Activity activity,
                                ArrayList<HashMap<String, String>> items) {

@@ -22,7 +22,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lays out each job according to the current ResourceManager program, and each program fills a
@@ -66,10 +65,6 @@ public class JobListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View vi = view;
 
-        SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        SimpleDateFormat format4 = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-        SimpleDateFormat format5 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        SimpleDateFormat format6 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
 
         ViewHolder holder;
@@ -95,8 +90,8 @@ public class JobListAdapter extends BaseAdapter {
             holder.txt_Date1 = (TextView) vi.findViewById(R.id.txt_jj_Ddate);
             holder.txt_prodname1 = (TextView) vi.findViewById(R.id.txt_jj_Prod);
             holder.txt_qty = (TextView) vi.findViewById(R.id.txt_jj_qty);
-            holder.txt_Cont = (TextView) vi.findViewById(R.id.txt_jj_contact);
-            holder.txt_CT = (TextView) vi.findViewById(R.id.txt_Complete);
+            holder.txt_contact = (TextView) vi.findViewById(R.id.txt_jj_contact);
+            holder.txt_complete = (TextView) vi.findViewById(R.id.txt_Complete);
             holder.txt_address2 = (TextView) vi.findViewById(R.id.txt_jj_Add2);
             holder.txt_po = (TextView) vi.findViewById(R.id.txt_jj_po);
             holder.txt_ewc = (TextView) vi.findViewById(R.id.txt_jj_ewc);
@@ -154,13 +149,13 @@ public class JobListAdapter extends BaseAdapter {
             // separator included), and the quantity is their sum, e.g. items with qty 2 and 3 show
             // "5". This reads the database on each bind.
             if(ResourceManager.getSettings().isMultiitem()){
-                List<JobItemsTable> tbllist = ResourceManager.getDb().sqlite().getJobItems(jb.getJobno());
+                List<JobItemsTable> jobItems = ResourceManager.getDb().sqlite().getJobItems(jb.getJobno());
                 String items = "";
                 int totQty = 0;
 
-                for (JobItemsTable jt :tbllist) {
-                    items = items + jt.getProdcode() + ", ";
-                    totQty+= jt.getQty();
+                for (JobItemsTable jobItem :jobItems) {
+                    items = items + jobItem.getProdcode() + ", ";
+                    totQty+= jobItem.getQty();
                 }
                 holder.txt_prodname1.setText(items);
                 holder.txt_qty.setText(String.valueOf(totQty));
@@ -170,10 +165,10 @@ public class JobListAdapter extends BaseAdapter {
                 holder.txt_qty.setText("Qty: "+jb.getQty());
             }
 
-            holder.txt_Cont.setText(jb.getD_contact());
+            holder.txt_contact.setText(jb.getD_contact());
             holder.txt_address.setText("Collect: "+jb.getColladd());
             holder.txt_address2.setText("Deliver:"+jb.getSiteadd());
-            holder.txt_CT.setText(Html.fromHtml(jb.getHtmlComplete()));
+            holder.txt_complete.setText(Html.fromHtml(jb.getHtmlComplete()));
             holder.txt_po.setText(jb.getCustorder());
             holder.txt_ewc.setText(jb.getEwccode());
             holder.txt_desc.setText(jb.getEwcdesc());
@@ -269,8 +264,8 @@ public class JobListAdapter extends BaseAdapter {
         TextView txt_Date1;
         TextView txt_prodname1;
         TextView txt_qty;
-        TextView txt_CT;
-        TextView txt_Cont;
+        TextView txt_complete;
+        TextView txt_contact;
         TextView txt_address2;
         TextView txt_po;
         TextView txt_ewc;

@@ -100,14 +100,14 @@ public class CodesTable {
 	 * rejects the write.
 	 */
 	public ContentValues getValues(){
-		ContentValues ods = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		ods.put(KEY_CODE, getCode());
-		ods.put(KEY_DESCRIPTION, getDescription());
-		ods.put(KEY_CATEGORY, getCategory());
-		ods.put(KEY_CAT_NO, getCat_no());
-		ods.put(KEY_FACTOR, getFactor());
+		values.put(KEY_CODE, getCode());
+		values.put(KEY_DESCRIPTION, getDescription());
+		values.put(KEY_CATEGORY, getCategory());
+		values.put(KEY_CAT_NO, getCat_no());
+		values.put(KEY_FACTOR, getFactor());
 		
-		return ods;
+		return values;
 	}
 }

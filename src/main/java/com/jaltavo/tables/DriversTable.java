@@ -50,7 +50,7 @@ public class DriversTable {
 	
 	/**
 	 * Arguments are positional and mostly Strings, so swapping two of them still compiles; the
-	 * order here differs from CREATE_TABLE only in where it is read, not in column names.
+	 * order follows the columns in CREATE_TABLE.
 	 */
 	public DriversTable(String drivername, String mobile, String licence, String imei, String email, int resourceid, String vehiclereg){
 		this.drivername = drivername;
@@ -125,14 +125,14 @@ public class DriversTable {
 	 */
 	public ContentValues getValues()
 	{
-		ContentValues drivers = new ContentValues();
-		drivers.put(KEY_DRIVERNAME, getDrivername());
-		drivers.put(KEY_MOBILE, getMobile());
-		drivers.put(KEY_LICENCE, getLicence());
-		drivers.put(KEY_IMEI, getImei());
-		drivers.put(KEY_EMAIL, getEmail());
-		drivers.put(KEY_RESOURCEID, getResourceid());
-		drivers.put(KEY_VEHICLEREG, getVehiclereg());
-		return drivers;
+		ContentValues values = new ContentValues();
+		values.put(KEY_DRIVERNAME, getDrivername());
+		values.put(KEY_MOBILE, getMobile());
+		values.put(KEY_LICENCE, getLicence());
+		values.put(KEY_IMEI, getImei());
+		values.put(KEY_EMAIL, getEmail());
+		values.put(KEY_RESOURCEID, getResourceid());
+		values.put(KEY_VEHICLEREG, getVehiclereg());
+		return values;
 	}
 }

@@ -201,7 +201,7 @@ public class JobItemsTable {
 			String dPhone, String dMobile, String dContact, String dEmail,
 			String dAreaCode, String dArea, String destSite,
 			String sPostcode, String sPhone, String sMobile, String sContact, String sEmail,
-			String grossWeight, String collectName, String colladd, String component, String concentrationpercc, String physicalForm,
+			String grossWeight, String collectName, String collAdd, String component, String concentrationpercc, String physicalForm,
 			String hazardCode, String containerType, String containerNum, String containerSize, String taxcode, String taxrate,
 			double nett, double vat, double gross, int itemNo, String unitOfSale, String packUnit, String packQty, String qtyOfPacks, double haulPrice, String haulUnit, String haulPPU, String voidReason
 			){
@@ -232,9 +232,7 @@ public class JobItemsTable {
 		this.sEmail = sEmail;
 		this.grossWeight = grossWeight;
 		this.collectName = collectName;
-		// The parameter is spelled colladd, the field collAdd; both hold the collection address
-		// column COLLADD.
-		this.collAdd = colladd;
+		this.collAdd = collAdd;
 		this.component = component;
 		this.concentrationpercc = concentrationpercc;
 		this.physicalForm = physicalForm;
@@ -649,63 +647,59 @@ public class JobItemsTable {
 	 * every column, not only the ones changed.
 	 */
 	public ContentValues getValues(){
-		ContentValues ods = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		ods.put(KEY_PRODCODE, getProdcode());
-		ods.put(KEY_PRODDESC, getProddesc());
-		ods.put(KEY_JOBNOID, getJobnoid());
-		ods.put(KEY_PRICE, getPrice());
-		ods.put(KEY_UNIT, getUnit());
-		ods.put(KEY_EWCCODE, getEwccode());
-		ods.put(KEY_EWCDESC, getEwcdesc());
-		ods.put(KEY_WEIGHT, getWeight());
-		ods.put(KEY_QTY, getQty());
-		ods.put(KEY_DIRECTION, getDirection());
-		ods.put(KEY_DEST_NAME, getDestName());
-		ods.put(KEY_D_POSTCODE, getdPostcode());
-		ods.put(KEY_D_PHONE, getdPhone());
-		ods.put(KEY_D_MOBILE, getdMobile());
-		ods.put(KEY_D_CONTACT, getdContact());
-		ods.put(KEY_D_EMAIL, getdEmail());
-		ods.put(KEY_D_AREACODE, getdAreaCode());
-		ods.put(KEY_D_AREA, getdArea());
-		ods.put(KEY_DESTSITE, getDestSite());
-		ods.put(KEY_S_POSTCODE, getsPostcode());
-		ods.put(KEY_S_PHONE, getsPhone());
-		ods.put(KEY_S_MOBILE, getsMobile());
-		ods.put(KEY_S_CONTACT, getsContact());
-		ods.put(KEY_S_EMAIL, getsEmail());
+		values.put(KEY_PRODCODE, getProdcode());
+		values.put(KEY_PRODDESC, getProddesc());
+		values.put(KEY_JOBNOID, getJobnoid());
+		values.put(KEY_PRICE, getPrice());
+		values.put(KEY_UNIT, getUnit());
+		values.put(KEY_EWCCODE, getEwccode());
+		values.put(KEY_EWCDESC, getEwcdesc());
+		values.put(KEY_WEIGHT, getWeight());
+		values.put(KEY_QTY, getQty());
+		values.put(KEY_DIRECTION, getDirection());
+		values.put(KEY_DEST_NAME, getDestName());
+		values.put(KEY_D_POSTCODE, getdPostcode());
+		values.put(KEY_D_PHONE, getdPhone());
+		values.put(KEY_D_MOBILE, getdMobile());
+		values.put(KEY_D_CONTACT, getdContact());
+		values.put(KEY_D_EMAIL, getdEmail());
+		values.put(KEY_D_AREACODE, getdAreaCode());
+		values.put(KEY_D_AREA, getdArea());
+		values.put(KEY_DESTSITE, getDestSite());
+		values.put(KEY_S_POSTCODE, getsPostcode());
+		values.put(KEY_S_PHONE, getsPhone());
+		values.put(KEY_S_MOBILE, getsMobile());
+		values.put(KEY_S_CONTACT, getsContact());
+		values.put(KEY_S_EMAIL, getsEmail());
 		// The String from getGrossWeight goes into a REAL column, so the stored type depends on
 		// whether the text parses as a number.
-		ods.put(KEY_GROSSWGT, getGrossWeight());
-		ods.put(KEY_COLLECT_NAME, getCollectName());
-		ods.put(KEY_COLLADD, getCollAdd());
-		ods.put(KEY_COMPONENT, getComponent());
-		// The key constant is KEY_CONCENTRATIONPERCC, but the value written is the column
-		// CONCENTRATIONPERC.
-		ods.put(KEY_CONCENTRATIONPERCC, getConcentrationpercc());
-		ods.put(KEY_PHYSICALFORM, getPhysicalForm());
-		ods.put(KEY_HAZARDCODE, getHazardCode());
-		ods.put(KEY_CONTAINERTYPE, getContainerType());
-		ods.put(KEY_CONTAINERNUM, getContainerNum());
-		ods.put(KEY_CONTAINERSIZE, getContainerSize());
-		ods.put(KEY_TAXCODE, getTaxcode());
-		ods.put(KEY_TAXRATE, getTaxrate());
-		ods.put(KEY_NETT, getNett());
-		ods.put(KEY_VAT, getVat());
-		ods.put(KEY_GROSS, getGross());
-		ods.put(KEY_ITEMNO, getItemNo());
-		ods.put(KEY_UNITOFSALE, getUnitOfSale());
-		ods.put(KEY_PACKUNIT, getPackUnit());
-		ods.put(KEY_PACKQTY, getPackQty());
-		ods.put(KEY_QTYOFPACKS, getQtyOfPacks());
-		ods.put(KEY_HAULPRICE, getHaulPrice());
-		ods.put(KEY_HAULUNIT, getHaulUnit());
-		ods.put(KEY_HAULPPU, getHaulPPU());
-		// Must remain the last column written so the put calls keep matching the CREATE_TABLE
-		// order, which is how the index comments are checked by eye.
-		ods.put(KEY_VOIDREASON, getVoidReason());
+		values.put(KEY_GROSSWGT, getGrossWeight());
+		values.put(KEY_COLLECT_NAME, getCollectName());
+		values.put(KEY_COLLADD, getCollAdd());
+		values.put(KEY_COMPONENT, getComponent());
+		values.put(KEY_CONCENTRATIONPERCC, getConcentrationpercc());
+		values.put(KEY_PHYSICALFORM, getPhysicalForm());
+		values.put(KEY_HAZARDCODE, getHazardCode());
+		values.put(KEY_CONTAINERTYPE, getContainerType());
+		values.put(KEY_CONTAINERNUM, getContainerNum());
+		values.put(KEY_CONTAINERSIZE, getContainerSize());
+		values.put(KEY_TAXCODE, getTaxcode());
+		values.put(KEY_TAXRATE, getTaxrate());
+		values.put(KEY_NETT, getNett());
+		values.put(KEY_VAT, getVat());
+		values.put(KEY_GROSS, getGross());
+		values.put(KEY_ITEMNO, getItemNo());
+		values.put(KEY_UNITOFSALE, getUnitOfSale());
+		values.put(KEY_PACKUNIT, getPackUnit());
+		values.put(KEY_PACKQTY, getPackQty());
+		values.put(KEY_QTYOFPACKS, getQtyOfPacks());
+		values.put(KEY_HAULPRICE, getHaulPrice());
+		values.put(KEY_HAULUNIT, getHaulUnit());
+		values.put(KEY_HAULPPU, getHaulPPU());
+		values.put(KEY_VOIDREASON, getVoidReason());
 
-		return ods;
+		return values;
 	}
 }

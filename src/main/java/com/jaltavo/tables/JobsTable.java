@@ -224,8 +224,6 @@ public class JobsTable {    //Class defines the schema of the table containing J
         this.colname = colname;
         this.delname = delname;
         this.jobstatus = jobstatus;
-        this.delname = delname;
-        this.colname = colname;
         this.del_tos = del_tos;
         this.delstart = delstart;
         this.delfinish = delfinish;

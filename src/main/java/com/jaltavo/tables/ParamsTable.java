@@ -85,12 +85,12 @@ public class ParamsTable {
 	public ParamsTable () {}
 	
 	/**
-	 * The port arrives as mysqli_port and is stored in mysql_port. Callers pass it by position,
-	 * and the order here differs from the column order: port comes before engine.
+	 * Callers pass the values by position; port comes before engine, as in the columns, not as in
+	 * the field declarations.
 	 */
 	public ParamsTable (String serial, String path, String server, int port,
 			String engine, String param, String fb_path, boolean mysql, String mysql_ip, 
-			String mysqli_port, String mysql_username, String mysql_password, String mysql_dbname) {
+			String mysql_port, String mysql_username, String mysql_password, String mysql_dbname) {
 		super();
 		
 		this.serial = serial;
@@ -102,7 +102,7 @@ public class ParamsTable {
 		this.fb_path = fb_path;
 		this.mysql = mysql;
 		this.mysql_ip = mysql_ip;
-		this.mysql_port = mysqli_port;
+		this.mysql_port = mysql_port;
 		this.mysql_username = mysql_username;
 		this.mysql_password = mysql_password;
 		this.mysql_dbname = mysql_dbname;

@@ -160,10 +160,7 @@ public class WalkaroundTable {
 		this.defects = defects;
 	}
 
-	/**
-	 * Despite the "is" prefix, this returns the TEXT value stored in RECTIFIED, which can be null.
-	 */
-	public String isRectified() {
+	public String getRectified() {
 		return rectified;
 	}
 
@@ -307,7 +304,7 @@ public class WalkaroundTable {
 		values.put(KEY_DEFECTS, getDefects());
 		values.put(KEY_WALKDATE, getWalkdate());
 		values.put(KEY_COMPLETEDATE, getCompleteDate());
-		values.put(KEY_RECTIFIED, isRectified());
+		values.put(KEY_RECTIFIED, getRectified());
 		values.put(KEY_PDA_IEMI, getPda_imei());
 		values.put(KEY_RECSIG, getRecsig());
 		values.put(KEY_DSIG, getDsig());
