@@ -24,35 +24,30 @@ public class BanksmanUtils {
 	}
 	
 	public static void updateLists(Activity activity) {
-		getPhotoList(activity);
-        getWeightList(activity);
-        getAddItemsList(activity);
+		loadPhotoList(activity);
+        loadWeightList(activity);
+        loadAddItemsList(activity);
         
         restrictPercent();
 	}
 	
-	 public static void getPhotoList(Activity activity) {
+	 public static void loadPhotoList(Activity activity) {
 	        try {
 	        	// The list is replaced before any file check, so an early return or exception
 	        	// still leaves an empty photo list rather than the previous job's photos.
 	        	ResourceManager.setPhotoList(new ArrayList<String>());
 	        	File mediaStorageDir = new File(activity.getExternalFilesDir(null).getAbsolutePath(), "MidWeighMobile"); 
 	        	if (! mediaStorageDir.exists()){
-	        	    // This second exists() check never creates the folder, so a missing folder
-	        	    // always returns here and leaves the photo list empty.
-	        	    if (! mediaStorageDir.exists()){
-	        	        Log.d("MidWeighMobile", "failed to create directory");
-	        	        return;
-	        	    }
+	        	    Log.d("MidWeighMobile", "failed to create directory");
+	        	    return;
 	        	}
 	        	
-	        	List<String> FilesInFolder = new ArrayList<String>();
+	        	List<String> filesInFolder = new ArrayList<String>();
 	            File files[] = mediaStorageDir.listFiles();
-	            FilesInFolder.clear();
 	            for (File file : files) {
-	                FilesInFolder.add(file.getName());
+	                filesInFolder.add(file.getName());
 	            }
-	            for (String s : FilesInFolder) {
+	            for (String s : filesInFolder) {
 	                // Only files named with the selected job's ticket number followed by "_SCAN"
 	                // are kept, so other jobs' scans in the same folder are never listed.
 	                if (s.startsWith(ResourceManager.getSelectedJob().getTicketno() + "_SCAN")) {
@@ -70,9 +65,9 @@ public class BanksmanUtils {
 	      }
 	 }
 	 
-	 public static void getWeightList(Activity activity) {
+	 public static void loadWeightList(Activity activity) {
 	        try {
-	        	ResourceManager.getMyList().clear();
+	        	ResourceManager.getWasteList().clear();
 	        	
 	        	int num = 0, percent=0;
 	        	double weight = 0;
@@ -86,17 +81,17 @@ public class BanksmanUtils {
 	                 weight = weight + waste.getWeight();
 	                 
 	                 HashMap<String, String> map = new HashMap<String, String>();
-	                 String AddedThrough = "EWC Code: "  + waste.getEwccode() + " EWC Description: " +waste.getEwcdesc();
-	                 String Percent = "Percent: " + waste.getPercent();
+	                 String ewcLine = "EWC Code: "  + waste.getEwccode() + " EWC Description: " +waste.getEwcdesc();
+	                 String percentLine = "Percent: " + waste.getPercent();
 	                 
 	                 map.put("JOB", String.valueOf(ResourceManager.getSelectedJob().getTicketno()));
 	                 map.put("ITEM", String.valueOf(waste.getItem()));
-	                 map.put("LINE1", AddedThrough);
-	                 map.put("LINE2", Percent);
+	                 map.put("LINE1", ewcLine);
+	                 map.put("LINE2", percentLine);
 	                 map.put("CODE", waste.getEwccode());
 	                 map.put("DESC", waste.getEwcdesc());
 	                 map.put("PER", String.valueOf(waste.getPercent()));
-	                 ResourceManager.getMyList().add(map);
+	                 ResourceManager.getWasteList().add(map);
 	                 num = num + 1;
 	                 System.out.println(waste.getValues()+ " Number =  " + num );
 	                 // The job is flagged and saved once per waste line, so a job with any line
@@ -106,7 +101,7 @@ public class BanksmanUtils {
 	             }
 	        	 
 	        	 // No waste lines yet: seed one from the job's category and rebuild the list
-	        	 if(ResourceManager.getMyList().size()==0 && !category.equals(""))  {
+	        	 if(ResourceManager.getWasteList().size()==0 && !category.equals(""))  {
 	        		 WasteDetailTable wd = new WasteDetailTable(ResourceManager.getSelectedJob().getTicketno(),
 	 	        			 	1,
 	 	        			 	category,
@@ -121,7 +116,7 @@ public class BanksmanUtils {
 
 	        		 ResourceManager.getDb().sqlite().addWasteDetail(wd);
 	        		 System.out.println("RECALLING WEIGHT LIST !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-	        		 getWeightList(activity);
+	        		 loadWeightList(activity);
 	        		 return;
 	        	 }
                  System.out.println("NUMBER: " + (num + 1));
@@ -136,18 +131,18 @@ public class BanksmanUtils {
 	            // in weight mode the label holds no "% \n".
 	            if((!ResourceManager.getSettings().isBanksman_weight() && getPercent() < 100)  || weight < ResourceManager.getSelectedJob().getNetwght()) {
 	               HashMap<String, String> map = new HashMap<String, String>();
-	               String AddedThrough = "Click Here to add new EWC";
+	               String addEwcPrompt = "Click Here to add new EWC";
 	               map.put("JOB", String.valueOf(ResourceManager.getSelectedJob().getTicketno()));
 	               // The placeholder row takes the next item number after the counted lines, e.g.
 	               // three waste lines give item 4.
 	               map.put("ITEM", String.valueOf(num + 1));
-	               map.put("LINE1", AddedThrough);
+	               map.put("LINE1", addEwcPrompt);
 	               map.put("LINE2", "");
 	               map.put("CODE", "");
-	               map.put("DESC", AddedThrough);
+	               map.put("DESC", addEwcPrompt);
 	               map.put("PER", "0");
 	             
-	               ResourceManager.getMyList().add(map);
+	               ResourceManager.getWasteList().add(map);
 	            }
                 
                 // Red marks a total at or over 100 percent; the check uses the summed percent even
@@ -165,7 +160,7 @@ public class BanksmanUtils {
                 }
             
 	            WeightListAdapter adapter = new WeightListAdapter(activity, 
-	                  ResourceManager.getMyList());
+	                  ResourceManager.getWasteList());
 	            ResourceManager.getPercentListView().setAdapter(adapter);
 	        } catch (Exception e) {
 	             e.printStackTrace();
@@ -173,7 +168,7 @@ public class BanksmanUtils {
 	        }
 	    }
 	 
-	 public static void getAddItemsList(Activity activity) {
+	 public static void loadAddItemsList(Activity activity) {
 	 try {
 		  // Clearing first keeps repeated calls from doubling the rows.
 		  ResourceManager.getAdditemsList().clear();
@@ -202,7 +197,7 @@ public class BanksmanUtils {
 			  		match = true;
 				}
 		  }
-		   if(match == false) {
+		   if(!match) {
 		       HashMap<String, String> map = new HashMap<String, String>();
 		          
 		      map.put("JOB", "");
@@ -229,9 +224,9 @@ public class BanksmanUtils {
 	public static void restrictPercent() {
 		ResourceManager.getItems().clear();
         int percent = BanksmanUtils.getPercent();
-        for(int z = 0; z<=100-percent; z++) {
+        for(int value = 0; value<=100-percent; value++) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("PER", String.valueOf(z));
+            map.put("PER", String.valueOf(value));
             ResourceManager.getItems().add(map);
         }
 	 }
@@ -241,9 +236,9 @@ public class BanksmanUtils {
 	 */
 	public static void unrestrictPercentage() {
 		ResourceManager.getItems().clear();
-        for(int z = 0; z<=100; z++) {
+        for(int value = 0; value<=100; value++) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("PER", String.valueOf(z));
+            map.put("PER", String.valueOf(value));
             ResourceManager.getItems().add(map);
         }
 	}
@@ -315,16 +310,16 @@ public class BanksmanUtils {
 	}
 	
 	public static int getPercent() {
-		// Relies on the label text set in getWeightList as "Percent % " then a newline then the
+		// Relies on the label text set in loadWeightList as "Percent % " then a newline then the
 		// number; any other label text yields 0, and a non-numeric tail throws
 		// NumberFormatException.
-		String[] Percentages = ResourceManager.getTvPercent().getText().toString().split("% \n");
-		int Percent = 0;
-		if(Percentages.length > 1) {
-			Percent = Integer.parseInt(Percentages[1]);
+		String[] parts = ResourceManager.getTvPercent().getText().toString().split("% \n");
+		int percent = 0;
+		if(parts.length > 1) {
+			percent = Integer.parseInt(parts[1]);
 		} 
 
-		return Percent;
+		return percent;
 	}
 
 }

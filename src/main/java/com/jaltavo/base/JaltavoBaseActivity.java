@@ -69,11 +69,9 @@ public class JaltavoBaseActivity extends Activity {
         // is.
         int connection = configdb.haveNetworkConnection(this);
         if(connection == 0) {
-            String tvString = "No Internet Connection Detected Please connect to mobile data.";
-            tvInternet.setText(tvString);
+            tvInternet.setText("No Internet Connection Detected Please connect to mobile data.");
         } else if(connection == 1) {
-            String tvString = "\n Wifi Connection Detected. \n This may not work you may need to be connected to mobile data.";
-            tvInternet.setText(tvString);
+            tvInternet.setText("\n Wifi Connection Detected. \n This may not work you may need to be connected to mobile data.");
         }
         
        Handler handler = new Handler();
@@ -85,7 +83,7 @@ public class JaltavoBaseActivity extends Activity {
             	if(ConfigDBHandler.freshInstall) {
             		// Result 1 tells the caller this is a fresh install; result 2 means
             		// configuration is loaded and startup can continue.
-            		goToMainClass(1);
+            		finishWithResult(1);
             	} else {
                 ConfigDBHandler configDB = new ConfigDBHandler(context);
                 ParamsTable config = configDB.getConfig();
@@ -102,7 +100,7 @@ public class JaltavoBaseActivity extends Activity {
                     GetRemoteSettings getRemoteSettings = new GetRemoteSettings(context, IMEI, localHandler, 1);
                     getRemoteSettings.start();
                 } else {
-                    goToMainClass(2);
+                    finishWithResult(2);
                 }
             	}
             } catch(Exception e) {
@@ -119,26 +117,25 @@ public class JaltavoBaseActivity extends Activity {
 	    	// Messages other than 1 are consumed without finishing, leaving the splash screen
 	    	// open.
 	    	if (message.what == 1) {
-	        	goToMainClass(2);
+	        	finishWithResult(2);
 	        }
 	        return true;
 	    }
 	});
 
-    private void goToMainClass(int result) {
-        Intent in = new Intent();
-        setResult(result, in);
+    private void finishWithResult(int result) {
+        setResult(result, new Intent());
         finish();
     }
     
 	 private void setImageGraphic() {
-		ImageView mCompanyImage = (ImageView)findViewById(R.id.companyImage);
-		WaveDrawable mCompanyDrawable = new WaveDrawable(this, R.drawable.logo);
-		mCompanyImage.setImageDrawable(mCompanyDrawable);
-		mCompanyDrawable.setIndeterminate(true);;
-		mCompanyDrawable.setLevel(5000);
-        mCompanyDrawable.setWaveAmplitude(75);
-        mCompanyDrawable.setWaveLength(500);
-        mCompanyDrawable.setWaveSpeed(5);
+		ImageView companyImage = (ImageView)findViewById(R.id.companyImage);
+		WaveDrawable companyDrawable = new WaveDrawable(this, R.drawable.logo);
+		companyImage.setImageDrawable(companyDrawable);
+		companyDrawable.setIndeterminate(true);
+		companyDrawable.setLevel(5000);
+        companyDrawable.setWaveAmplitude(75);
+        companyDrawable.setWaveLength(500);
+        companyDrawable.setWaveSpeed(5);
     }
 }

@@ -27,10 +27,8 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String PARS = "CREATE TABLE PARAMS(QUERYSERIAL TEXT,QUERYPATH TEXT,QUERYSERVER TEXT,QUERYPORT INTEGER,QUERYENGINE TEXT,QUERYPARAM TEXT," +
-				"FB_PATH TEXT,MYSQL BOOLEAN,MYSQL_IP TEXT,MYSQL_PORT TEXT,MYSQL_USERNAME TEXT,MYSQL_PASSWORD TEXT,MYSQL_DBNAME TEXT)";
-		
-		db.execSQL(PARS);
+		db.execSQL("CREATE TABLE PARAMS(QUERYSERIAL TEXT,QUERYPATH TEXT,QUERYSERVER TEXT,QUERYPORT INTEGER,QUERYENGINE TEXT,QUERYPARAM TEXT," +
+				"FB_PATH TEXT,MYSQL BOOLEAN,MYSQL_IP TEXT,MYSQL_PORT TEXT,MYSQL_USERNAME TEXT,MYSQL_PASSWORD TEXT,MYSQL_DBNAME TEXT)");
 
 	}
 
@@ -39,7 +37,7 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS "+"PARAMS");
+		db.execSQL("DROP TABLE IF EXISTS PARAMS");
 		onCreate(db);
 
 	}
@@ -53,7 +51,7 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
 	public ParamsTable getConfig(){
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		Cursor c = db.query("PARAMS", paramTable(), null, null, null, null, null);
+		Cursor c = db.query("PARAMS", paramColumns(), null, null, null, null, null);
 		
 		// no stored parameters yet: seed the table with defaults
 		if(!c.moveToFirst()) {
@@ -65,13 +63,13 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
 	  			 "MYSQL_PASSWORD, MYSQL_DBNAME) VALUES ('', '', 'http://dev.appvendor.example', '88', 'wwwroot/android/roadtrak/query.php', '?query=', " +
 	  			 "'jdbc:firebirdsql:203.0.113.10/3050:/dev_data/servtrak/hvacs/servtrakmobile.fdb', 0, '', '', '', '', '')");
 			
-			c = db.query("PARAMS", paramTable(), null, null, null, null, null);
+			c = db.query("PARAMS", paramColumns(), null, null, null, null, null);
 			
 			if(!c.moveToFirst())
 				return null;
 		}
 		
-		// Column indexes follow the order in paramTable(); changing that order means changing
+		// Column indexes follow the order in paramColumns(); changing that order means changing
 		// these reads.
 		ParamsTable param = new ParamsTable( c.getString(0),  c.getString(1),  c.getString(2),  c.getInt(3),  c.getString(4), 
 				c.getString(5), c.getString(6),  intToBool(c.getInt(7)), c.getString(8), c.getString(9), c.getString(10), c.getString(11), 
@@ -84,7 +82,7 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
 
 	}
 	
-	private String[] paramTable(){
+	private String[] paramColumns(){
 
 		return new String[]{"QUERYSERIAL", "QUERYPATH", "QUERYSERVER", "QUERYPORT", "QUERYENGINE", "QUERYPARAM", "FB_PATH", "MYSQL", "MYSQL_IP", "MYSQL_PORT", "MYSQL_USERNAME", 
 							"MYSQL_PASSWORD", "MYSQL_DBNAME"};

@@ -22,7 +22,7 @@ public class PermissionRequest {
 	 * folder and cache, which need no permission, so nothing is asked there.
 	 */
 	public static boolean requestPermissionStorage(Activity activity, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(activity,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(activity,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}

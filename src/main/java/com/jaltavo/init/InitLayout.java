@@ -867,13 +867,13 @@ public class InitLayout {
                 // JOB and ITEM are read as strings from the clicked row and parsed as ints. A row
                 // whose JOB or ITEM is not numeric throws NumberFormatException inside the click
                 // handler.
-                int j = Integer.parseInt(ResourceManager.getMyList().get(i).get("JOB"));
-                int item = Integer.parseInt(ResourceManager.getMyList().get(i).get("ITEM"));
+                int j = Integer.parseInt(ResourceManager.getWasteList().get(i).get("JOB"));
+                int item = Integer.parseInt(ResourceManager.getWasteList().get(i).get("ITEM"));
                 final WasteDetailTable waste = ResourceManager.getDb().sqlite().getWasteDetail(j, item);
-                // waste100 is looked up by the selected job's ticket number and the clicked item.
-                // The percent dialog below takes this row's old share from waste100 when it checks
+                // selectedWaste is looked up by the selected job's ticket number and the clicked item.
+                // The percent dialog below takes this row's old share from selectedWaste when it checks
                 // the 100% limit.
-                ResourceManager.setWaste100(ResourceManager.getDb().sqlite().getWasteDetail(ResourceManager.getSelectedJob().getTicketno(), item));
+                ResourceManager.setSelectedWaste(ResourceManager.getDb().sqlite().getWasteDetail(ResourceManager.getSelectedJob().getTicketno(), item));
                 // With banksman weight on, each waste line records an EWC code and a weight. With
                 // it off, each line records an EWC code and a percentage. The two branches build
                 // different dialogs for these cases.
@@ -1013,11 +1013,11 @@ public class InitLayout {
                                         int s = Integer.parseInt(((HashMap<String, String>) utils.getSelected()).get("PER"));
                                         // This checks the new total before saving.
                                         // BanksmanUtils.getPercent() gives the current total. The
-                                        // row's old share comes from waste100, and the new share s
+                                        // row's old share comes from selectedWaste, and the new share s
                                         // is added in its place. Example: a total of 80 with an
                                         // old share of 30 and s=50 gives 80-30+50=100, which is
                                         // allowed. s=51 gives 101, which is rejected.
-                                        if (percent - (ResourceManager.getWaste100().getPercent()) + s <= 100) {
+                                        if (percent - (ResourceManager.getSelectedWaste().getPercent()) + s <= 100) {
                                             waste.setPercent(s);
                                             ResourceManager.getDb().sqlite().updateWasteDetail(waste);
                                             BanksmanUtils.updateLists(activity);

@@ -91,11 +91,11 @@ public class ResourceManager {
      * Defaults to 0.0 until setUnitprice is called.
      */
     protected static double unitprice;
-    private static ArrayList<HashMap<String, String>>  myList = new ArrayList<>();
+    private static ArrayList<HashMap<String, String>>  wasteList = new ArrayList<>();
     /**
      * Starts as null, unlike the list fields above.
      */
-    protected static WasteDetailTable waste100;
+    protected static WasteDetailTable selectedWaste;
 
     /**
      * Starts empty. setPhotoList replaces the reference rather than copying its contents.
@@ -426,8 +426,7 @@ public class ResourceManager {
      * The argument must be a material NavigationView, or the cast throws ClassCastException.
      */
     public static void setNavigationView(View navigationView) {
-        NavigationView navigationView1 = (NavigationView) navigationView;
-        ResourceManager.navigationView = navigationView1;
+        ResourceManager.navigationView = (NavigationView) navigationView;
     }
 
     protected static NavigationView navigationView;
@@ -569,10 +568,6 @@ public class ResourceManager {
         ResourceManager.item_UID = (TextView) item_UID;
     }
 
-    /**
-     * The argument must be the process button type from the imported library. A plain Button fails
-     * the cast.
-     */
     public static ActionProcessButton getBtn_submit() {
         return btn_submit;
     }
@@ -679,8 +674,7 @@ public class ResourceManager {
      * The argument must be a Switch, or the cast throws ClassCastException.
      */
     public static void setBanksman_weight(View banksman_weight) {
-        Switch banksman_weight1 = (Switch) banksman_weight;
-        ResourceManager.banksman_weight = banksman_weight1;
+        ResourceManager.banksman_weight = (Switch) banksman_weight;
     }
     /**
      * These getters return the shared list itself, so adding to it is visible to every screen.
@@ -782,20 +776,20 @@ public class ResourceManager {
     /**
      * Same sharing as getItems. It starts out empty.
      */
-    public static ArrayList<HashMap<String, String>> getMyList() {
-        return myList;
+    public static ArrayList<HashMap<String, String>> getWasteList() {
+        return wasteList;
     }
 
-    public static void setMyList(ArrayList<HashMap<String, String>> myList) {
-        ResourceManager.myList = myList;
+    public static void setWasteList(ArrayList<HashMap<String, String>> wasteList) {
+        ResourceManager.wasteList = wasteList;
     }
 
-    public static WasteDetailTable getWaste100() {
-        return waste100;
+    public static WasteDetailTable getSelectedWaste() {
+        return selectedWaste;
     }
 
-    public static void setWaste100(WasteDetailTable waste100) {
-        ResourceManager.waste100 = waste100;
+    public static void setSelectedWaste(WasteDetailTable selectedWaste) {
+        ResourceManager.selectedWaste = selectedWaste;
     }
 
     public static TextView getTvPercent() {
@@ -858,9 +852,6 @@ public class ResourceManager {
         ResourceManager.item_printer_width = (EditText) item_printer_width;
     }
 
-    /**
-     * The argument must be a Switch.
-     */
     public static void setSw_edit_notes(View sw_edit_notes) {
         ResourceManager.sw_edit_notes = (Switch) sw_edit_notes;
     }
@@ -929,9 +920,6 @@ public class ResourceManager {
     public static void setItem_vehicle_alloc(View item_vehicle_alloc) {
         ResourceManager.item_vehicle_alloc = (Switch) item_vehicle_alloc;
     }
-    /**
-     * Its setter is setSettingsheadergrid, further down in this class.
-     */
     public static RelativeLayout getSettingsheadergrid() {
         return settingsheadergrid;
     }
@@ -1130,9 +1118,6 @@ public class ResourceManager {
         ResourceManager.item_type = (TextView) item_type;
     }
 
-    /**
-     * Its getter is getItem_notes, further down in this class.
-     */
     public static void setItem_notes(View item_notes) {
         ResourceManager.item_notes = (TextView) item_notes;
     }
@@ -1263,9 +1248,8 @@ public class ResourceManager {
      * Casts the argument to ImageView before storing it, so a wrong view type fails here rather
      * than at first use.
      */
-    public static void setLogo_preview(View logo_preview1) {
-        ImageView logo_preview = (ImageView) logo_preview1;
-        ResourceManager.logo_preview = logo_preview;
+    public static void setLogo_preview(View logo_preview) {
+        ResourceManager.logo_preview = (ImageView) logo_preview;
     }
 
     public static ImageView getIvCustCollSig() {
@@ -1527,11 +1511,8 @@ public class ResourceManager {
         return llDriver;
     }
 
-    /**
-     * The parameter name differs from the field name, but the value is stored in llDriver.
-     */
-    public static void setLlDriver(View llDriverID) {
-        ResourceManager.llDriver = (LinearLayout) llDriverID;
+    public static void setLlDriver(View llDriver) {
+        ResourceManager.llDriver = (LinearLayout) llDriver;
     }
 
 
@@ -1779,9 +1760,6 @@ public class ResourceManager {
         ResourceManager.item_walkaround = (Switch) item_walkaround;
     }
 
-    /**
-     * The argument to setItem_action must be a Switch.
-     */
     public static Switch getItem_action() {
         return item_action;
     }
