@@ -22,7 +22,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -74,7 +73,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 	private static final int CAMERA_REQUEST = 1888;
 	private static File mediaFile;
 	public Uri fileUri;
-	private int requestCode;
+	private int signatureRequestCode;
 	private String status = "";
 	private static final String DELIVERY = "DELIVERY", COLLECT = "COLLECT", NORMAL = "NORMAL";
 	private Activity activity;
@@ -93,9 +92,9 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				//Display result message
 				case 16 -> {
 					if (msg.obj != null) {
-						Message msg1 = ResourceManager.getUiHandler().obtainMessage(0);
-						msg1.obj = msg.obj;
-						ResourceManager.getUiHandler().sendMessage(msg1);
+						Message uiMsg = ResourceManager.getUiHandler().obtainMessage(0);
+						uiMsg.obj = msg.obj;
+						ResourceManager.getUiHandler().sendMessage(uiMsg);
 					}
 					try {
 						// The handler thread pauses for 1.5 s after posting the result text,
@@ -243,11 +242,11 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			ResourceManager.getPhotoListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					HashMap<String, String> o = (HashMap<String, String>) parent.getItemAtPosition(position);
+					HashMap<String, String> row = (HashMap<String, String>) parent.getItemAtPosition(position);
 					// A long press deletes that photo file from the app's RoadtrakMobile folder
 					// and reloads the list. "LINE1" holds the file name.
 					File mediaStorageDir = new File(Objects.requireNonNull(context.getExternalFilesDir(null)).getAbsolutePath() + "/RoadtrakMobile/");
-					File photo = new File(mediaStorageDir, Objects.requireNonNull(o.get("LINE1")));
+					File photo = new File(mediaStorageDir, Objects.requireNonNull(row.get("LINE1")));
 					photo.delete();
 					ResourceManager.getPhotoListView().setAdapter(InitLayout.generatePhotos(activity));
 					// Once no photos remain, both photo steps must be done again.
@@ -289,9 +288,8 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			//Update the layout with all the job information
 			updateFields();
 			
-			WindowManager w = getWindowManager();
 			DisplayMetrics displayMetrics = new DisplayMetrics();
-			w.getDefaultDisplay().getMetrics(displayMetrics);
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			int deviceWidth = displayMetrics.widthPixels;
 			// The notes editor is stretched to the full screen width in pixels.
 			if (ResourceManager.getSettings().isEdit_notes()) {
@@ -314,7 +312,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 	public boolean onNavigationItemSelected(MenuItem menuItem) {
 		try {
 			int id = menuItem.getItemId();
-			Message intent;
+			Message printMsg;
 			// Every panel is hidden first, and each case below shows exactly one again.
 			ResourceManager.getSvjobDetails().setVisibility(View.GONE);
 			ResourceManager.getSvjobItems().setVisibility(View.GONE);
@@ -322,10 +320,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			ResourceManager.getSvTOS().setVisibility(View.GONE);
 			ResourceManager.getLlPhotos().setVisibility(View.GONE);
 			
-			StartTimer t1;
+			StartTimer startTimer;
 			GetResults getResults;
 			DriverOnRoute driverOnRoute;
-			StopTimer t2;
+			StopTimer stopTimer;
 			
 			switch (id) {
 				case R.id.nav_job_details, R.id.nav_save: // Main screen with job details
@@ -369,10 +367,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					currentResult = 2;
 					ResourceManager.getSelectedJob().setJobstatus(2);
 					ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
-					t1 = new StartTimer(this);
-					t1.start();
+					startTimer = new StartTimer(this);
+					startTimer.start();
 					getResults = new GetResults(this,
-							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t1);
+							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, startTimer);
 					getResults.start();
 					ResourceManager.getItem_arrival_time()
 							.setText(ResourceManager.getSelectedJob().getActualStart());
@@ -385,19 +383,19 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					// unless the customer refused to sign.
 					if (ResourceManager.getSelectedJob().getColname().isEmpty() &&
 							ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !refusedSign) {
-						Message msg1 = ResourceManager.getUiHandler().obtainMessage(0);
-						msg1.obj = "you have not captured customers collection signature and print name";
-						ResourceManager.getUiHandler().sendMessage(msg1);
+						Message uiMsg = ResourceManager.getUiHandler().obtainMessage(0);
+						uiMsg.obj = "you have not captured customers collection signature and print name";
+						ResourceManager.getUiHandler().sendMessage(uiMsg);
 					} else {
 						// The status is saved locally before the timer and result threads start,
 						// so they see the new status.
 						ResourceManager.getSelectedJob().setJobstatus(3);
 						ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
-						t2 = new StopTimer(this);
-						t2.start();
+						stopTimer = new StopTimer(this);
+						stopTimer.start();
 						
 						getResults = new GetResults(this,
-								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t2);
+								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, stopTimer);
 						getResults.start();
 						ResourceManager.getItem_complete_time()
 								.setText(ResourceManager.getSelectedJob().getActualFinish());
@@ -438,10 +436,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					currentResult = 5;
 					ResourceManager.getSelectedJob().setJobstatus(5);
 					ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
-					t1 = new StartTimer(this);
-					t1.start();
+					startTimer = new StartTimer(this);
+					startTimer.start();
 					getResults = new GetResults(this,
-							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t1);
+							ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, startTimer);
 					getResults.start();
 					ResourceManager.getItem_arrival_time()
 							.setText(ResourceManager.getSelectedJob().getDelstart());
@@ -454,16 +452,16 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					// unless the customer refused to sign.
 					if (ResourceManager.getSelectedJob().getDelname().isEmpty() &&
 							ResourceManager.getSelectedJob().getJob_direction().equals("OUTWARD") && !refusedSign) {
-						Message msg1 = ResourceManager.getUiHandler().obtainMessage(0);
-						msg1.obj = "you have not captured customers delivery signature and print name";
-						ResourceManager.getUiHandler().sendMessage(msg1);
+						Message uiMsg = ResourceManager.getUiHandler().obtainMessage(0);
+						uiMsg.obj = "you have not captured customers delivery signature and print name";
+						ResourceManager.getUiHandler().sendMessage(uiMsg);
 					} else {
 						ResourceManager.getSelectedJob().setJobstatus(6);
 						ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
-						t2 = new StopTimer(this);
-						t2.start();
+						stopTimer = new StopTimer(this);
+						stopTimer.start();
 						getResults = new GetResults(this,
-								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, t2);
+								ResourceManager.getSelectedJob(), ResourceManager.getUiHandler(), localHandler, stopTimer);
 						getResults.start();
 						ResourceManager.getItem_complete_time()
 								.setText(ResourceManager.getSelectedJob().getDelfinish());
@@ -516,20 +514,20 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					// Printing needs the company details from the supplementary tables. A null or
 					// empty company name stops it with a message.
 					if (comp.getCompany() == null || comp.getCompany().equals("")) {
-						intent = ResourceManager.getUiHandler().obtainMessage(0);
-						intent.obj = "Company Details not downloaded please go to setting and get Supp Tables";
-						ResourceManager.getUiHandler().sendMessage(intent);
+						printMsg = ResourceManager.getUiHandler().obtainMessage(0);
+						printMsg.obj = "Company Details not downloaded please go to setting and get Supp Tables";
+						ResourceManager.getUiHandler().sendMessage(printMsg);
 					} else {
 						// When Bluetooth is off, enabling is requested, but printing is still
 						// tried straight away. It proceeds only if the printer handler reports a
 						// connection.
-						BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-						if (mBluetoothAdapter != null) {
-							if (!mBluetoothAdapter.isEnabled()) {
+						BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+						if (bluetoothAdapter != null) {
+							if (!bluetoothAdapter.isEnabled()) {
 								final Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 								startActivityForResult(enableBTIntent, 5);
 							}
-							SeewooHandler seewooHandler = new SeewooHandler(this, mBluetoothAdapter);
+							SeewooHandler seewooHandler = new SeewooHandler(this, bluetoothAdapter);
 							Bitmap collection = null, delivery = null, driver = null;
 							// Each stored signature is decoded only when present, so the printer
 							// gets null for any missing one.
@@ -548,12 +546,11 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 							if (seewooHandler.isConnected()) {
 								seewooHandler.printJob(ResourceManager.getSelectedJob(), collection, delivery, driver);
 								seewooHandler.closePrinter();
-								seewooHandler.closePrinter();
 							}
 						} else {
-							intent = ResourceManager.getUiHandler().obtainMessage(0);
-							intent.obj = "An error has occurred. Are you connected to the Printer?";
-							ResourceManager.getUiHandler().sendMessage(intent);
+							printMsg = ResourceManager.getUiHandler().obtainMessage(0);
+							printMsg.obj = "An error has occurred. Are you connected to the Printer?";
+							ResourceManager.getUiHandler().sendMessage(printMsg);
 						}
 					}
 					break;
@@ -623,25 +620,25 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 		saveJob();
 		if (complete) {
 			canComplete = true;
-			Message msg1 = ResourceManager.getUiHandler().obtainMessage(0);
+			Message uiMsg = ResourceManager.getUiHandler().obtainMessage(0);
 			if (ResourceManager.getSettings().isVehicle_alloc()) {
 				// Under vehicle allocation, a job below status 6 (delivery not finished) cannot be
 				// completed.
 				if (ResourceManager.getSelectedJob().getJobstatus() < 6) {
-					msg1.obj = "Job times not captured";
-					ResourceManager.getUiHandler().sendMessage(Message.obtain(msg1));
+					uiMsg.obj = "Job times not captured";
+					ResourceManager.getUiHandler().sendMessage(Message.obtain(uiMsg));
 					canComplete = false;
 				}
 				boolean colSig = true, delSig = true;
 				// Both signature checks write to the same message, so when both fail the delivery
 				// text wins. It is sent only in the final else below.
 				if (ResourceManager.getSelectedJob().getColname().isEmpty() && ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !refusedSign) {
-					msg1.obj = "you have not captured customers collection signature and print name";
+					uiMsg.obj = "you have not captured customers collection signature and print name";
 					canComplete = false;
 					colSig = false;
 				}
 				if (ResourceManager.getSelectedJob().getDelname().isEmpty() && ResourceManager.getSelectedJob().getJob_direction().equals("OUTWARD") && !refusedSign) {
-					msg1.obj = "you have not captured customers delivery signature and print name";
+					uiMsg.obj = "you have not captured customers delivery signature and print name";
 					canComplete = false;
 					delSig = false;
 				}
@@ -656,7 +653,6 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				} else {
 					List<String> fileList = new ArrayList<>();
 					File[] files = mediaStorageDir.listFiles();
-					fileList.clear();
 					for (File file : files) {
 						fileList.add(file.getName());
 					}
@@ -664,10 +660,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 						// This uses the same "<jobno>_<n>.JPG" naming as getOutputMediaFile. A
 						// name that does not parse throws out of saveJob(true) to its caller.
 						if (name.startsWith(ResourceManager.getSelectedJob().getJobno() + "_")) {
-							String name1 = name.replace(ResourceManager.getSelectedJob().getJobno() + "_", "");
-							name1 = name1.replace(".JPG", "");
-							if (Integer.parseInt(name1) > photoId) {
-								photoId = Integer.parseInt(name1);
+							String photoNumber = name.replace(ResourceManager.getSelectedJob().getJobno() + "_", "");
+							photoNumber = photoNumber.replace(".JPG", "");
+							if (Integer.parseInt(photoNumber) > photoId) {
+								photoId = Integer.parseInt(photoNumber);
 							}
 						}
 					}
@@ -684,8 +680,8 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 						needPhoto = false;
 					}
 					if (needPhoto && ResourceManager.getSelectedJob().getDelname().isEmpty() && ResourceManager.getSelectedJob().getColname().isEmpty()) {
-						msg1.obj = "you have not captured a photo.";
-						ResourceManager.getUiHandler().sendMessage(Message.obtain(msg1));
+						uiMsg.obj = "you have not captured a photo.";
+						ResourceManager.getUiHandler().sendMessage(Message.obtain(uiMsg));
 						canComplete = false;
 					}
 				} else {
@@ -705,7 +701,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				ResourceManager.getSelectedJob().setPdastatus("T");
 				ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
 			} else {
-				ResourceManager.getUiHandler().sendMessage(msg1);
+				ResourceManager.getUiHandler().sendMessage(uiMsg);
 			}
 		}
 	}
@@ -758,7 +754,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			if (ResourceManager.getItem_allowed_time().getText().toString().equals("")) {
 				ResourceManager.getSelectedJob().setTimeallow(0);
 			} else {
-				ResourceManager.getSelectedJob().setTimeallow(Integer.valueOf(ResourceManager
+				ResourceManager.getSelectedJob().setTimeallow(Integer.parseInt(ResourceManager
 						.getItem_allowed_time().getText().toString()));
 			}
 			ResourceManager.getSelectedJob().setCustticket(ResourceManager.getItem_cust_order().getText().toString());
@@ -785,21 +781,21 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				double timePrice = 0.00, vatAmt, total;
 				if (!strAllowedTime.equals("")) {
 					try {
-						allowedTime = Integer.valueOf(strAllowedTime);
+						allowedTime = Integer.parseInt(strAllowedTime);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				if (!strCostPerTime.equals("")) {
 					try {
-						costPerTime = Double.valueOf(strCostPerTime);
+						costPerTime = Double.parseDouble(strCostPerTime);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				if (!strTimeOnSite.equals("")) {
 					try {
-						timeOnSite = Integer.valueOf(strTimeOnSite);
+						timeOnSite = Integer.parseInt(strTimeOnSite);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -990,8 +986,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 				}
 				ResourceManager.getBtnBack().setVisibility(View.VISIBLE);
 			}
-			String jobid = "Job Details - " + ResourceManager.getSelectedJob().getJobno() + "\n Status - " + status;
-			ResourceManager.getLblJobId().setText(jobid);
+			ResourceManager.getLblJobId().setText("Job Details - " + ResourceManager.getSelectedJob().getJobno() + "\n Status - " + status);
 			ResourceManager.getUserID().setText(ResourceManager.getSelectedJob().getUserid());
 			ResourceManager.getItem_customer().setText(ResourceManager.getSelectedJob().getInvname());
 			ResourceManager.getItem_collect_add().setText(ResourceManager.getSelectedJob().getColladd());
@@ -1067,10 +1062,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			ResourceManager.getItem_delw3w().setText(ResourceManager.getSelectedJob().getS_w3w());
 			ResourceManager.getPhotoListView().setAdapter(InitLayout.generatePhotos(this));
 			ResourceManager.getJobItemsListView().setAdapter(InitLayout.generateJobItems(this, R.layout.jobitems, R.id.proc, R.id.prod, R.id.qty));
-			ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(activity, R.array.item_time_unit, android.R.layout.simple_spinner_item);
-			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			ArrayAdapter<CharSequence> unitAdapter = ArrayAdapter.createFromResource(activity, R.array.item_time_unit, android.R.layout.simple_spinner_item);
+			unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			//Set unit adapter
-			ResourceManager.getItem_unit().setAdapter(adapter1);
+			ResourceManager.getItem_unit().setAdapter(unitAdapter);
 			//Add listeners to buttons
 			ResourceManager.getItem_unit().setOnItemSelectedListener(this);
 			ResourceManager.getBtnAddPhoto().setOnClickListener(this);
@@ -1211,14 +1206,14 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 											getDsig().length));
 					// The driver signature is decoded, re-encoded as PNG and decoded again. It
 					// replaces the first image only when the bytes decode.
-					Bitmap b = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getDsig(), 0, ResourceManager.getSelectedJob().getDsig().length);
-					if (b != null) {
+					Bitmap sigBitmap = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getDsig(), 0, ResourceManager.getSelectedJob().getDsig().length);
+					if (sigBitmap != null) {
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						sigBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 						byte[] imageBytes = stream.toByteArray();
 						InputStream inputStream = new ByteArrayInputStream(imageBytes);
-						BitmapFactory.Options o = new BitmapFactory.Options();
-						ResourceManager.getIvDriverCollSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, o));
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						ResourceManager.getIvDriverCollSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, options));
 					}
 				} else {
 					ResourceManager.getIvDriverCollSig().setImageBitmap(null);
@@ -1229,15 +1224,15 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					if (ResourceManager.getSelectedJob().getCsigcol() != null) {
 						ResourceManager.getIvCustCollSig().setImageBitmap(BitmapFactory
 								.decodeByteArray(ResourceManager.getSelectedJob().getCsigcol(), 0, ResourceManager.getSelectedJob().getCsigcol().length));
-						Bitmap b = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getCsigcol(), 0, ResourceManager.getSelectedJob()
+						Bitmap sigBitmap = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getCsigcol(), 0, ResourceManager.getSelectedJob()
 								.getCsigcol().length);
-						if (b != null) {
+						if (sigBitmap != null) {
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							sigBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 							byte[] imageBytes = stream.toByteArray();
 							InputStream inputStream = new ByteArrayInputStream(imageBytes);
-							BitmapFactory.Options o = new BitmapFactory.Options();
-							ResourceManager.getIvCustCollSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, o));
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							ResourceManager.getIvCustCollSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, options));
 						}
 					} else {
 						ResourceManager.getIvCustCollSig().setImageBitmap(null);
@@ -1246,15 +1241,15 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					if (ResourceManager.getSelectedJob().getCsigdel() != null) {
 						ResourceManager.getIvCustDelSig().setImageBitmap(BitmapFactory
 								.decodeByteArray(ResourceManager.getSelectedJob().getCsigdel(), 0, ResourceManager.getSelectedJob().getCsigdel().length));
-						Bitmap b = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getCsigdel(), 0, ResourceManager.getSelectedJob()
+						Bitmap sigBitmap = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getCsigdel(), 0, ResourceManager.getSelectedJob()
 								.getCsigdel().length);
-						if (b != null) {
+						if (sigBitmap != null) {
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							sigBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 							byte[] imageBytes = stream.toByteArray();
 							InputStream inputStream = new ByteArrayInputStream(imageBytes);
-							BitmapFactory.Options o = new BitmapFactory.Options();
-							ResourceManager.getIvCustDelSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, o));
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							ResourceManager.getIvCustDelSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, options));
 						}
 					} else {
 						ResourceManager.getIvCustDelSig().setImageBitmap(null);
@@ -1263,15 +1258,15 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 					if (ResourceManager.getSelectedJob().getCsigcol() != null) {
 						ResourceManager.getIvCustDelSig().setImageBitmap(BitmapFactory
 								.decodeByteArray(ResourceManager.getSelectedJob().getCsigcol(), 0, ResourceManager.getSelectedJob().getCsigcol().length));
-						Bitmap b = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getCsigcol(), 0, ResourceManager.getSelectedJob()
+						Bitmap sigBitmap = BitmapFactory.decodeByteArray(ResourceManager.getSelectedJob().getCsigcol(), 0, ResourceManager.getSelectedJob()
 								.getCsigcol().length);
-						if (b != null) {
+						if (sigBitmap != null) {
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							sigBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 							byte[] imageBytes = stream.toByteArray();
 							InputStream inputStream = new ByteArrayInputStream(imageBytes);
-							BitmapFactory.Options o = new BitmapFactory.Options();
-							ResourceManager.getIvCustCollSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, o));
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							ResourceManager.getIvCustCollSig().setImageBitmap(BitmapFactory.decodeStream(inputStream, null, options));
 						}
 					}
 				}
@@ -1385,7 +1380,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			
 			// From API 24 a plain file URI cannot be handed to another app, so a content URI from
 			// the app's FileProvider is used.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// getOutputMediaFile also sets the static mediaFile that onActivityResult later
 				// overwrites.
 				fileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", getOutputMediaFile(context));
@@ -1584,9 +1579,9 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			isDriver = true;
 			Intent i = new Intent(this, Signatures.class);
 			i.putExtra("isDriver", isDriver);
-			// requestCode is never assigned, so signature requests use 0. Their results are told
+			// signatureRequestCode is never assigned, so signature requests use 0. Their results are told
 			// apart by resultCode 1 or 2.
-			startActivityForResult(i, requestCode);
+			startActivityForResult(i, signatureRequestCode);
 		} else if (v.equals(ResourceManager.getBtnClearDriver())) {
 			//DRIVER
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -1610,7 +1605,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			isDriver = false;
 			Intent i = new Intent(this, Signatures.class);
 			i.putExtra("isDriver", isDriver);
-			startActivityForResult(i, requestCode);
+			startActivityForResult(i, signatureRequestCode);
 		} else if (v.equals(ResourceManager.getBtnClearCust())) {
 			//CUSTOMER
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -1652,8 +1647,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 							// starts. The thread's reply (message 16) then leaves only when
 							// canComplete is still true.
 							saveJob(true);
-							BtnTurnaroundThread btnTurnaroundThread = new BtnTurnaroundThread(localHandler);
-							btnTurnaroundThread.start();
+							new BtnTurnaroundThread(localHandler).start();
 							sweetAlertDialog.dismissWithAnimation();
 						}
 					})
@@ -1762,7 +1756,6 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 			
 			List<String> fileList = new ArrayList<>();
 			File[] files = mediaStorageDir.listFiles();
-			fileList.clear();
 			for (File file : files) {
 				fileList.add(file.getName());
 			}
@@ -1847,11 +1840,11 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 						
 						// The full-size photo is re-encoded as JPEG at quality 40 and overwrites
 						// the same file.
-						Bitmap mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
-						Bitmap.createScaledBitmap(mBitmap, 100, 100, false);
+						Bitmap photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
+						Bitmap.createScaledBitmap(photoBitmap, 100, 100, false);
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						// Write to output stream
-						mBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+						photoBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 						mediaFile.delete();
 						mediaFile.createNewFile();
 						// Save to desired file path
