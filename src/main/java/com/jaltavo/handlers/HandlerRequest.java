@@ -77,8 +77,8 @@ public class HandlerRequest {
 					
 					HelperProgressDialog.close();
 					
-					if(ResourceManager.getmWaveSwipeRefreshLayout()!=null)
-						ResourceManager.getmWaveSwipeRefreshLayout().setRefreshing(false);
+					if(ResourceManager.getPullRefreshLayout()!=null)
+						ResourceManager.getPullRefreshLayout().setRefreshing(false);
 					
 					// Banksman with no payload goes to the main class; otherwise the jobs list is
 					// reloaded.
@@ -107,7 +107,7 @@ public class HandlerRequest {
 					
 					InitLayout.getJobsList(activity);
 					
-					ResourceManager.getmWaveSwipeRefreshLayout().setRefreshing(false);
+					ResourceManager.getPullRefreshLayout().setRefreshing(false);
 					
 					if(ResourceManager.getBtnDownloadThread().getHelper() != null && !ResourceManager.getBtnDownloadThread().getHelper().equals(""))
 						Toast.makeText(activity, ResourceManager.getBtnDownloadThread().getHelper(), Toast.LENGTH_LONG).show();
@@ -156,7 +156,7 @@ public class HandlerRequest {
 					
 					InitLayout.getJobsList(activity);
 					
-					ResourceManager.getmWaveSwipeRefreshLayout().setRefreshing(false);
+					ResourceManager.getPullRefreshLayout().setRefreshing(false);
 					// Falls out of the switch to the final return true.
 					break;
 					

@@ -101,7 +101,7 @@ public class InitLayout {
      * @param drawerLayout  Drawer to show
      */
 
-    public static void initLayout(final Activity activity, AppCompatCallback inst,
+    public static void initLayout(final Activity activity, AppCompatCallback callback,
                                   Bundle savedInstance, int layout, int toolbar,
                                   int drawerLayout, int NavDrawOpen, int NavDrawClosed, int navView) {
         try {
@@ -109,14 +109,14 @@ public class InitLayout {
             // The delegate lets an Activity that is not an AppCompatActivity use the AppCompat
             // toolbar and action bar. onCreate must run before setContentView, and the toolbar can
             // be found only after the layout is set.
-            AppCompatDelegate delegate = AppCompatDelegate.create(activity, inst);
+            AppCompatDelegate delegate = AppCompatDelegate.create(activity, callback);
             delegate.onCreate(savedInstance);
             delegate.setContentView(layout);
-            Toolbar toolbar1 = activity.findViewById(toolbar);
-            delegate.setSupportActionBar(toolbar1);
+            Toolbar toolbarView = activity.findViewById(toolbar);
+            delegate.setSupportActionBar(toolbarView);
             DrawerLayout drawer = activity.findViewById(drawerLayout);
 
-            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawer, toolbar1, NavDrawOpen, NavDrawClosed);
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawer, toolbarView, NavDrawOpen, NavDrawClosed);
             drawer.addDrawerListener(drawerToggle);
             // syncState makes the toggle icon match the drawer's current open or closed state.
             drawerToggle.syncState();
@@ -469,7 +469,7 @@ public class InitLayout {
                             public void onClick(View v) {
                                 // The address is read from the selected job when the view is
                                 // tapped, not when it is linked, so it always follows the current
-                                // job. inner=false allows one shorter retry.
+                                // job. isRetry=false allows one shorter retry.
                                 gotoNavigation(activity, ResourceManager.getSelectedJob().getColladd(), false);
                             }
                         });
@@ -560,12 +560,12 @@ public class InitLayout {
                         ResourceManager.getPhotoListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                                @SuppressWarnings("unchecked") final HashMap<String, String> o = (HashMap<String, String>) parent.getItemAtPosition(position);
+                                @SuppressWarnings("unchecked") final HashMap<String, String> row = (HashMap<String, String>) parent.getItemAtPosition(position);
                                 // A long press deletes the file named in LINE1 from the photo
                                 // directory, then rebuilds the adapter so the list no longer shows
                                 // it. The result of delete is not checked.
                                 File dir = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
-                                File file = new File(dir, o.get("LINE1"));
+                                File file = new File(dir, row.get("LINE1"));
                                 file.delete();
                                 ResourceManager.getPhotoListView().setAdapter(InitLayout.generatePhotos(activity));
                                 return true;
@@ -688,7 +688,7 @@ public class InitLayout {
      */
 
     public static void linkLayouts(final Activity activity, HashMap<String, Integer> res,
-                                   final int jobItemsListID, final int process_code_id,
+                                   final int itemLayoutID, final int process_code_id,
                                    final int product_id, final int product_qty) throws Exception {
         if (res.size() > 0) {
             for (String Key : res.keySet()) {
@@ -700,53 +700,52 @@ public class InitLayout {
 
                             @Override
                             public void onItemClick(AdapterView<?> parent, View v,
-                                                    int index, long arg3) {
+                                                    int index, long id) {
                                 // The list position is used as an index into getJobItems, which
                                 // must be the same list the adapter was built from.
-                                final JobItemsTable ji = ResourceManager.getJobItems().get(index);
-                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-                                alertDialog.setTitle("Change Product Qty");
-                                alertDialog.setMessage("Product Qty For " + ji.getProddesc());
+                                final JobItemsTable jobItem = ResourceManager.getJobItems().get(index);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setTitle("Change Product Qty");
+                                builder.setMessage("Product Qty For " + jobItem.getProddesc());
                                 final EditText input = new EditText(activity);
-                                int oldVal;
                                 // A whole quantity starts as 2, a fractional one as 2.7, so
                                 // confirming it unchanged keeps it.
-                                oldVal = (int) ji.getQty();
-                                input.setText(oldVal == ji.getQty() ? String.valueOf(oldVal) : String.valueOf(ji.getQty()));
+                                int oldVal = (int) jobItem.getQty();
+                                input.setText(oldVal == jobItem.getQty() ? String.valueOf(oldVal) : String.valueOf(jobItem.getQty()));
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT);
                                 input.setLayoutParams(lp);
-                                alertDialog.setView(input);
-                                alertDialog.setPositiveButton("YES",
+                                builder.setView(input);
+                                builder.setPositiveButton("YES",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                String res = input.getText().toString();
+                                                String qtyText = input.getText().toString();
                                                 double newVal;
                                                 try {
                                                     // Input is checked only when YES is pressed. Text
                                                     // that is not a number keeps the old quantity and
                                                     // shows a toast. Negative values and zero are
                                                     // accepted.
-                                                    newVal = Double.valueOf(res);
+                                                    newVal = Double.parseDouble(qtyText);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     Toast.makeText(activity, "Please enter a vaild product value", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
-                                                ji.setQty(newVal);
-                                                ResourceManager.getDb().sqlite().updateJobItem(ji);
+                                                jobItem.setQty(newVal);
+                                                ResourceManager.getDb().sqlite().updateJobItem(jobItem);
                                                 ResourceManager.getJobItemsListView().setAdapter(InitLayout.generateJobItems(activity,
-                                                        jobItemsListID, process_code_id, product_id, product_qty));
+                                                        itemLayoutID, process_code_id, product_id, product_qty));
                                             }
                                         });
-                                alertDialog.setNegativeButton("NO",
+                                builder.setNegativeButton("NO",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                             }
                                         });
-                                alertDialog.show();
+                                builder.show();
                             }
 
                         });
@@ -764,7 +763,7 @@ public class InitLayout {
      * Load main Banksman Screen components into memory.
      */
 
-    public static void linkLayouts(final Activity activity, final int tvPercent, final int swEditNotesID,
+    public static void linkLayouts(final Activity activity, final int tvPercentID, final int swEditNotesID,
                                    final int tvNetWeightID, final int llWeightID, final int additemsID,
                                    final int photoListID, final int listView_itemsID,
                                    final int listView_percentID, final int llBanksmanID, final int llNotesID,
@@ -773,19 +772,19 @@ public class InitLayout {
         // not duplicate the spinner entries. Each entry is a one-key map: "I" for items, and later
         // "C" for EWC codes, because the dialog spinners read those keys.
         ResourceManager.getWasteCategory().clear();
-        for (String t : ResourceManager.getDb().sqlite().getDistinctWasteCategory()) {
+        for (String category : ResourceManager.getDb().sqlite().getDistinctWasteCategory()) {
             HashMap<String, String> item = new HashMap<>();
-            item.put("I", t);
+            item.put("I", category);
             ResourceManager.getWasteCategory().add(item);
         }
         ResourceManager.getItemCategory().clear();
-        // getItemCodes is passed -1 here.
-        for (String i : ResourceManager.getDb().sqlite().getItemCodes(-1)) {
+        // -1 is the catalogue id, so these are the catalogue items.
+        for (String itemName : ResourceManager.getDb().sqlite().getItemCodes(-1)) {
             HashMap<String, String> item = new HashMap<>();
-            item.put("I", i);
+            item.put("I", itemName);
             ResourceManager.getItemCategory().add(item);
         }
-        ResourceManager.setTvPercent(activity.findViewById(tvPercent));
+        ResourceManager.setTvPercent(activity.findViewById(tvPercentID));
         ResourceManager.setTvNettWght(activity.findViewById(tvNetWeightID));
         ResourceManager.setSw_edit_notes(activity.findViewById(swEditNotesID));
         ResourceManager.setLlWeight(activity.findViewById(llWeightID));
@@ -802,7 +801,7 @@ public class InitLayout {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
-                                    final int index, long arg3) {
+                                    final int index, long id) {
                 // Only the placeholder row opens the add-item dialog. Clicks on real item rows
                 // only print the row.
                 if (ResourceManager.getAdditemsList().get(index).get("ITEM").equals("Click Here to add item")) {
@@ -821,16 +820,14 @@ public class InitLayout {
                                     item.setQty(((HashMap<String, String>) utils.getSelected2nd()).get("PER"));
                                     item.setCode(ResourceManager.getDb().sqlite().getItemCode(String.valueOf(((HashMap<String, String>) utils.getSelected()).get("I"))));
                                     item.setUnit("Each");
-                                    // Every item added here is given the fixed unit "Each" and the
-                                    // fixed nominal "4010".
                                     item.setNominal("4010");
-                                    GetCustomerItemPrice getUnitPrice = new GetCustomerItemPrice(activity, handler, item);
-                                    getUnitPrice.start();
+                                    GetCustomerItemPrice priceLookup = new GetCustomerItemPrice(activity, handler, item);
+                                    priceLookup.start();
                                     // The unit price is read once the lookup for this item has
                                     // set it. A zero or negative value falls back to the local
                                     // price for the code.
                                     try {
-                                        getUnitPrice.join();
+                                        priceLookup.join();
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -863,17 +860,17 @@ public class InitLayout {
         ResourceManager.getPercentListView().setTextFilterEnabled(true);
         ResourceManager.getPercentListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // JOB and ITEM are read as strings from the clicked row and parsed as ints. A row
                 // whose JOB or ITEM is not numeric throws NumberFormatException inside the click
                 // handler.
-                int j = Integer.parseInt(ResourceManager.getWasteList().get(i).get("JOB"));
-                int item = Integer.parseInt(ResourceManager.getWasteList().get(i).get("ITEM"));
-                final WasteDetailTable waste = ResourceManager.getDb().sqlite().getWasteDetail(j, item);
+                int jobNo = Integer.parseInt(ResourceManager.getWasteList().get(position).get("JOB"));
+                int itemNo = Integer.parseInt(ResourceManager.getWasteList().get(position).get("ITEM"));
+                final WasteDetailTable waste = ResourceManager.getDb().sqlite().getWasteDetail(jobNo, itemNo);
                 // selectedWaste is looked up by the selected job's ticket number and the clicked item.
                 // The percent dialog below takes this row's old share from selectedWaste when it checks
                 // the 100% limit.
-                ResourceManager.setSelectedWaste(ResourceManager.getDb().sqlite().getWasteDetail(ResourceManager.getSelectedJob().getTicketno(), item));
+                ResourceManager.setSelectedWaste(ResourceManager.getDb().sqlite().getWasteDetail(ResourceManager.getSelectedJob().getTicketno(), itemNo));
                 // With banksman weight on, each waste line records an EWC code and a weight. With
                 // it off, each line records an EWC code and a percentage. The two branches build
                 // different dialogs for these cases.
@@ -1010,15 +1007,15 @@ public class InitLayout {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         int percent = BanksmanUtils.getPercent();
-                                        int s = Integer.parseInt(((HashMap<String, String>) utils.getSelected()).get("PER"));
+                                        int newPercent = Integer.parseInt(((HashMap<String, String>) utils.getSelected()).get("PER"));
                                         // This checks the new total before saving.
                                         // BanksmanUtils.getPercent() gives the current total. The
-                                        // row's old share comes from selectedWaste, and the new share s
-                                        // is added in its place. Example: a total of 80 with an
-                                        // old share of 30 and s=50 gives 80-30+50=100, which is
-                                        // allowed. s=51 gives 101, which is rejected.
-                                        if (percent - (ResourceManager.getSelectedWaste().getPercent()) + s <= 100) {
-                                            waste.setPercent(s);
+                                        // row's old share comes from selectedWaste, and the new share
+                                        // newPercent is added in its place. Example: a total of 80 with an
+                                        // old share of 30 and newPercent=50 gives 80-30+50=100, which is
+                                        // allowed. newPercent=51 gives 101, which is rejected.
+                                        if (percent - ResourceManager.getSelectedWaste().getPercent() + newPercent <= 100) {
+                                            waste.setPercent(newPercent);
                                             ResourceManager.getDb().sqlite().updateWasteDetail(waste);
                                             BanksmanUtils.updateLists(activity);
                                         } else {
@@ -1063,9 +1060,9 @@ public class InitLayout {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v,
-                                        int index, long arg3) {
-                    JobsTable o = ResourceManager.getJobList().get(index);
-                    ResourceManager.setSelectedJob(o);
+                                        int index, long id) {
+                    JobsTable job = ResourceManager.getJobList().get(index);
+                    ResourceManager.setSelectedJob(job);
                     // The job is still stored as the selected job even if storage permission is
                     // not yet granted. Reallocation starts only when requestPermissionStorage
                     // returns true.
@@ -1075,11 +1072,11 @@ public class InitLayout {
                             // Banksman jobs are identified by ticket number, and other programs
                             // use the job number.
                             if (ResourceManager.getProgram().equals(Program.BANKSMAN)) {
-                                jobno = String.valueOf(o.getTicketno());
+                                jobno = String.valueOf(job.getTicketno());
                             } else {
-                                jobno = String.valueOf(o.getJobno());
+                                jobno = String.valueOf(job.getJobno());
                             }
-                            ResourceManager.setJobReallocate(new JobReallocate(handler, ResourceManager.getIMEI(), o.getVehicle(), o, jobno, ResourceManager.getProgram()));
+                            ResourceManager.setJobReallocate(new JobReallocate(handler, ResourceManager.getIMEI(), job.getVehicle(), job, jobno, ResourceManager.getProgram()));
                             ResourceManager.getJobReallocate().start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1094,8 +1091,8 @@ public class InitLayout {
         try {
             // The two try blocks are separate, so a failure while setting up the job list does not
             // stop the pull-to-refresh layout from being set up.
-            ResourceManager.setmWaveSwipeRefreshLayout(activity.findViewById(mainSwipeID));
-            ResourceManager.getmWaveSwipeRefreshLayout().setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+            ResourceManager.setPullRefreshLayout(activity.findViewById(mainSwipeID));
+            ResourceManager.getPullRefreshLayout().setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // doInBackground is overridden to return an empty array, so the refresh work
@@ -1110,8 +1107,8 @@ public class InitLayout {
                 }
             });
             //Sets the swipe listener color
-            ResourceManager.getmWaveSwipeRefreshLayout().setColorSchemeColors(Color.GRAY);
-            ResourceManager.getmWaveSwipeRefreshLayout().setRefreshDrawable(new SmartisanDrawable(activity, ResourceManager.getmWaveSwipeRefreshLayout()));
+            ResourceManager.getPullRefreshLayout().setColorSchemeColors(Color.GRAY);
+            ResourceManager.getPullRefreshLayout().setRefreshDrawable(new SmartisanDrawable(activity, ResourceManager.getPullRefreshLayout()));
         } catch (Exception e) {
             Toast.makeText(activity, "ERROR CODE 0013 - Job Refresh", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -1166,17 +1163,17 @@ public class InitLayout {
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // Get a set of currently paired devices
                     Set<BluetoothDevice> pairdDevices = bluetoothAdapter.getBondedDevices();
-                    ArrayList<String> s = new ArrayList<>();
-                    s.add("");
-                    HashMap<String, String> btmap = new HashMap<>();
+                    ArrayList<String> printerAddresses = new ArrayList<>();
+                    printerAddresses.add("");
+                    HashMap<String, String> nameToAddress = new HashMap<>();
                     // The blank entry keeps the name-to-address map in line with the blank first
                     // spinner item.
-                    btmap.put("" , "");
+                    nameToAddress.put("" , "");
                     for (BluetoothDevice bt : pairdDevices) {
-                        btmap.put(bt.getName(), bt.getAddress());
-                        s.add(bt.getAddress());
+                        nameToAddress.put(bt.getName(), bt.getAddress());
+                        printerAddresses.add(bt.getAddress());
                     }
-                    ResourceManager.getItem_printer().setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, s));
+                    ResourceManager.getItem_printer().setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, printerAddresses));
                     // Index 0 of the spinner is the blank entry, so the paired devices start at 1.
                     // This relies on getBondedDevices returning the same iteration order in both
                     // loops.
@@ -1186,7 +1183,7 @@ public class InitLayout {
                         // through the name-to-address map. Two paired devices with the same name
                         // share one map entry, so both are compared against the address that was
                         // added last. If several devices match, the last match wins the selection.
-                        if (btmap.get(bt.getName()).equalsIgnoreCase(ResourceManager.getSettings().getPrinter())) {
+                        if (nameToAddress.get(bt.getName()).equalsIgnoreCase(ResourceManager.getSettings().getPrinter())) {
                             ResourceManager.getItem_printer().setSelection(i);
                         }
                         i++;
@@ -1195,12 +1192,12 @@ public class InitLayout {
                     e.printStackTrace();
                 }
                 try{
-                    ArrayList<String> v = new ArrayList<>();
-                    v.add("");
+                    ArrayList<String> vehicleRegs = new ArrayList<>();
+                    vehicleRegs.add("");
                     for (VehicleTable vehicle : ResourceManager.getDb().sqlite().getAllVehicles()) {
-                        v.add(vehicle.getVehiclereg());
+                        vehicleRegs.add(vehicle.getVehiclereg());
                     }
-                    ResourceManager.getSpVehicle().setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, v));
+                    ResourceManager.getSpVehicle().setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, vehicleRegs));
                     int i = 1;
                     // The vehicle list is read again for the selection pass. The indices match the
                     // adapter only if both calls return the vehicles in the same order. Index 0 is
@@ -1365,7 +1362,6 @@ public class InitLayout {
                 ResourceManager.getRlSerialHeader().setVisibility(View.VISIBLE);
                 return 1;
             } else if (id == nav_cancelID) {
-                // Cancel closes the config database before it returns 2.
                 ResourceManager.getConfigdb().close();
                 return 2;
             } else if (id == nav_serialID) {
@@ -1432,14 +1428,14 @@ public class InitLayout {
                 ResourceManager.getSettings().setColdelsig(ResourceManager.getItem_coldelsig().isChecked());
                 // The printer spinner holds addresses, so the address is what gets stored. The
                 // blank first entry stores "".
-                ResourceManager.getSettings().setPrinter((ResourceManager.getItem_printer().getSelectedItem().toString()));
-                ResourceManager.getSettings().setPrinter_width((Integer.parseInt(ResourceManager.getItem_printer_width().getText().toString())));
+                ResourceManager.getSettings().setPrinter(ResourceManager.getItem_printer().getSelectedItem().toString());
+                ResourceManager.getSettings().setPrinter_width(Integer.parseInt(ResourceManager.getItem_printer_width().getText().toString()));
                 ResourceManager.getSettings().setVehicle_alloc(ResourceManager.getItem_vehicle_alloc().isChecked());
                 // Choosing a different vehicle deletes all stored codes before the new vehicle is
                 // saved. Saving with the same vehicle, compared case-insensitively, keeps them.
                 if (!ResourceManager.getSettings().getVehicle().equalsIgnoreCase(ResourceManager.getSpVehicle().getSelectedItem().toString())) {
                     ResourceManager.getDb().sqlite().deleteAllCodes();
-                    ResourceManager.getSettings().setVehicle((ResourceManager.getSpVehicle().getSelectedItem().toString()));
+                    ResourceManager.getSettings().setVehicle(ResourceManager.getSpVehicle().getSelectedItem().toString());
                 }
                 ResourceManager.getSettings().setWalkaround(ResourceManager.getItem_walkaround().isChecked());
                 ResourceManager.getSettings().setAction_button(ResourceManager.getItem_action().isChecked());
@@ -1499,14 +1495,14 @@ public class InitLayout {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String mPath = activity.getExternalFilesDir(null).getAbsolutePath() + path + fileName + ".jpg";
-            View v1 = activity.getWindow().getDecorView().getRootView();
+            String imagePath = activity.getExternalFilesDir(null).getAbsolutePath() + path + fileName + ".jpg";
+            View rootView = activity.getWindow().getDecorView().getRootView();
             // The drawing cache is turned on only long enough to copy it into a new Bitmap. The
             // copy stays valid after the cache is turned off.
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
-            File imageFile = new File(mPath);
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
+            File imageFile = new File(imagePath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
@@ -1518,7 +1514,7 @@ public class InitLayout {
             if (ResourceManager.getCompany() == null || ResourceManager.getCompany().equals("")) {
                 ResourceManager.setCompany("Unknown");
             }
-            UploadSettings uploadSettings = new UploadSettings(mPath, ResourceManager.getCompany(), activity, ResourceManager.getConfig(), handler, ResourceManager.getProgram());
+            UploadSettings uploadSettings = new UploadSettings(imagePath, ResourceManager.getCompany(), activity, ResourceManager.getConfig(), handler, ResourceManager.getProgram());
             uploadSettings.start();
 
         } catch (Exception e) {
@@ -1570,7 +1566,7 @@ public class InitLayout {
     }
 
     public static void goToMainClass(Activity activity, Context context, Class newClass) {
-        Intent i = new Intent(context, newClass);
+        Intent intent = new Intent(context, newClass);
         // The UI handler thread is stopped before the activity is finished, so its looper does not
         // keep running after the activity is gone. A new thread is started by initLayout on the
         // next screen.
@@ -1578,11 +1574,11 @@ public class InitLayout {
         // finish is called before startActivity. The new activity is still launched, because
         // finish only schedules the teardown.
         activity.finish();
-        activity.startActivity(i);
+        activity.startActivity(intent);
     }
 
 
-    private static void gotoNavigation(Activity activity, String addressStr, boolean inner) {
+    private static void gotoNavigation(Activity activity, String addressStr, boolean isRetry) {
         // Geocoding does network I/O, so it runs on its own thread. Every toast below is posted
         // back with runOnUiThread for that reason.
         Thread getGeo = new Thread(new Runnable() {
@@ -1590,10 +1586,10 @@ public class InitLayout {
             public void run() {
                 try {
                     String[] addressSplit = new String[0];
-                    // Only the first call splits the address. The retry passes inner=true, so
+                    // Only the first call splits the address. The retry passes isRetry=true, so
                     // addressSplit stays empty on the retry, and the retry cannot recurse again.
                     // At most two lookups are made per tap.
-                    if (!inner) {
+                    if (!isRetry) {
                         addressSplit = addressStr.split(",");
                     }
                     // URLEncoder turns spaces into '+'. Replacing '+' with "%20" keeps spaces
@@ -1695,7 +1691,7 @@ public class InitLayout {
         getGeo.start();
     }
 
-    public static ListAdapter generateJobItems(Activity activity, int jobItemsListViewID, int processCodeID, int prodID, int qtyID) {
+    public static ListAdapter generateJobItems(Activity activity, int itemLayoutID, int processCodeID, int prodID, int qtyID) {
         ListAdapter adapter;
         try {
             // Items are reloaded from the database on every call, so the quantity change saved in
@@ -1713,7 +1709,7 @@ public class InitLayout {
                 myList.add(values);
             }
 
-            adapter = new SimpleAdapter(activity, myList, jobItemsListViewID, new String[]{"PROC", "PROD", "QTY"}, new int[]{processCodeID, prodID, qtyID});
+            adapter = new SimpleAdapter(activity, myList, itemLayoutID, new String[]{"PROC", "PROD", "QTY"}, new int[]{processCodeID, prodID, qtyID});
         } catch (Exception e) {
             Toast.makeText(activity, "ERROR CODE 0027 - MAIN GEN JOB ITEMS", Toast.LENGTH_SHORT).show();
             return null;
@@ -1737,7 +1733,6 @@ public class InitLayout {
 
             List<String> filelist = new ArrayList<>();
             File[] files = mediaStorageDir.listFiles();
-            filelist.clear();
             // listFiles returns null if the directory cannot be read. The enhanced for loop then
             // throws, and the catch returns null.
             for (File file : files) {
@@ -1768,39 +1763,39 @@ public class InitLayout {
 
     public static void getVehicleDriver(Activity activity, Handler handler) {
         try {
-            ArrayList<HashMap<String, String>> val = new ArrayList<>();
+            ArrayList<HashMap<String, String>> rows = new ArrayList<>();
             for (DriversTable driver : ResourceManager.getDrivers()) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("NAME", driver.getDrivername());
-                val.add(map);
+                rows.add(map);
             }
-            HashMap<String, String> n = new HashMap<>();
-            n.put("NAME", "");
+            HashMap<String, String> blankDriverRow = new HashMap<>();
+            blankDriverRow.put("NAME", "");
             // A blank entry is inserted at index 0, so index 0 means nothing is selected. The
             // selection loops start at 1 for that reason.
-            val.add(0, n);
-            ResourceManager.getSpDriver().setAdapter(new SimpleAdapter(activity, val, R.layout.spinner_item,
+            rows.add(0, blankDriverRow);
+            ResourceManager.getSpDriver().setAdapter(new SimpleAdapter(activity, rows, R.layout.spinner_item,
                     new String[]{"NAME"},
                     new int[]{R.id.text}));
             int i = 1;
-            for (DriversTable table : ResourceManager.getDrivers()) {
+            for (DriversTable driver : ResourceManager.getDrivers()) {
                 // The driver whose IMEI matches this device's ID is preselected. If several match,
                 // the last one wins.
-                if (table.getImei().equalsIgnoreCase(ResourceManager.getIMEI())) {
+                if (driver.getImei().equalsIgnoreCase(ResourceManager.getIMEI())) {
                     ResourceManager.getSpDriver().setSelection(i);
                 }
                 i++;
             }
-            val = new ArrayList<>();
+            rows = new ArrayList<>();
             for (VehicleTable vehicle : ResourceManager.getVehicles()) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("NAME", vehicle.getVehiclereg());
-                val.add(map);
+                rows.add(map);
             }
-            HashMap<String, String> n1 = new HashMap<>();
-            n1.put("NAME", "");
-            val.add(0, n1);
-            ResourceManager.getSpVehicle().setAdapter(new SimpleAdapter(activity, val, R.layout.spinner_item,
+            HashMap<String, String> blankVehicleRow = new HashMap<>();
+            blankVehicleRow.put("NAME", "");
+            rows.add(0, blankVehicleRow);
+            ResourceManager.getSpVehicle().setAdapter(new SimpleAdapter(activity, rows, R.layout.spinner_item,
                     new String[]{"NAME"},
                     new int[]{R.id.text}));
             i = 1;
@@ -1837,10 +1832,9 @@ public class InitLayout {
                 vehicle = vehicle.replace("{NAME=", "");
                 vehicle = vehicle.replace("}", "");
                 HelperProgressDialog.show(activity, "Please Wait...", "Please Wait", false);
-                // GenerateWalkaround is passed the fixed value 12 together with the vehicle and
-                // driver.
-                GenerateWalkaround btnGenerateWalkaround = new GenerateWalkaround(activity, handler, 12, vehicle, driver);
-                btnGenerateWalkaround.start();
+                // 12 is the message code that HandlerRequest answers with updateWalkaroundLayout.
+                GenerateWalkaround walkaroundThread = new GenerateWalkaround(activity, handler, 12, vehicle, driver);
+                walkaroundThread.start();
             }
 
         } catch (Exception e) {
@@ -1856,13 +1850,13 @@ public class InitLayout {
         }
         if (ResourceManager.getWalkaround().getLocation() == null) {
             try {
-                LocationManager mLocationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-                if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     buildAlertMessageNoGps(activity);
                 }
                 // Request GPS updates through the shared location listener
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, ResourceManager.mLocationListener);
-                Location location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, ResourceManager.mLocationListener);
+                Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
                 Geocoder geocoder = new Geocoder(activity, Locale.getDefault());

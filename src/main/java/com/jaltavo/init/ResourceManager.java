@@ -75,7 +75,7 @@ public class ResourceManager {
 
     protected static JobReallocate jobReallocate;
     protected static BtnDownloadThread btnDownloadThread;
-    protected static PullRefreshLayout mWaveSwipeRefreshLayout;
+    protected static PullRefreshLayout pullRefreshLayout;
 
     /**
      * These lists start out empty rather than null, so getters return an empty list before any
@@ -656,15 +656,15 @@ public class ResourceManager {
         ResourceManager.btnDownloadThread = btnDownloadThread;
     }
 
-    public static PullRefreshLayout getmWaveSwipeRefreshLayout() {
-        return mWaveSwipeRefreshLayout;
+    public static PullRefreshLayout getPullRefreshLayout() {
+        return pullRefreshLayout;
     }
 
     /**
      * The argument must be the app's PullRefreshLayout. Any other layout type fails the cast.
      */
-    public static void setmWaveSwipeRefreshLayout(View mWaveSwipeRefreshLayout) {
-        ResourceManager.mWaveSwipeRefreshLayout = (PullRefreshLayout) mWaveSwipeRefreshLayout;
+    public static void setPullRefreshLayout(View pullRefreshLayout) {
+        ResourceManager.pullRefreshLayout = (PullRefreshLayout) pullRefreshLayout;
     }
     public static Switch getBanksman_weight() {
         return banksman_weight;

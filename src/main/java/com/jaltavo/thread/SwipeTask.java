@@ -24,7 +24,7 @@ public abstract class SwipeTask extends AsyncTask<Void, Void, String[]> {
             if (connectionID == 0) {
                 Toast.makeText(activity, "No Internet Access detected. Please connect to mobile Data", Toast.LENGTH_LONG).show();
 
-                ResourceManager.getmWaveSwipeRefreshLayout().setRefreshing(false);
+                ResourceManager.getPullRefreshLayout().setRefreshing(false);
             } else {
                 ResourceManager.setBtnDownloadThread(new BtnDownloadThread(handler));
                 ResourceManager.getBtnDownloadThread().start();

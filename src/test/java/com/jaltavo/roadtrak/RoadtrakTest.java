@@ -138,7 +138,7 @@ public class RoadtrakTest {
 		remote(1, IMEI, "R", "N");
 		remote(2, IMEI, "R", "N");
 		start(false, s -> { });
-		PullRefreshLayout swipe = ResourceManager.getmWaveSwipeRefreshLayout();
+		PullRefreshLayout swipe = ResourceManager.getPullRefreshLayout();
 		float far = 20 + 3 * swipe.getFinalOffset();
 		touch(swipe, MotionEvent.ACTION_DOWN, 20);
 		touch(swipe, MotionEvent.ACTION_MOVE, 60);
