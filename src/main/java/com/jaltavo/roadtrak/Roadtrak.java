@@ -96,16 +96,16 @@ public class Roadtrak extends Activity
         } else {
             // Row 0 is a blank entry, so vehicle rows start at index 1; with vehicles A and B, B
             // sits at position 2.
-            ArrayList<HashMap<String, String>> val = new ArrayList();
-            for (VehicleTable driver : ResourceManager.getDb().sqlite().getAllVehicles()) {
-                HashMap<String, String> map = new HashMap();
-                map.put("NAME", driver.getVehiclereg());
-                val.add(map);
+            ArrayList<HashMap<String, String>> vehicleRows = new ArrayList<>();
+            for (VehicleTable vehicle : ResourceManager.getDb().sqlite().getAllVehicles()) {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("NAME", vehicle.getVehiclereg());
+                vehicleRows.add(map);
             }
-            HashMap<String, String> n = new HashMap();
-            n.put("NAME", "");
-            val.add(0, n);
-            ResourceManager.getSpVehicle_select().setAdapter(new SimpleAdapter(activity, val, R.layout.spinner_item,
+            HashMap<String, String> blankRow = new HashMap<>();
+            blankRow.put("NAME", "");
+            vehicleRows.add(0, blankRow);
+            ResourceManager.getSpVehicle_select().setAdapter(new SimpleAdapter(activity, vehicleRows, R.layout.spinner_item,
                     new String[]{"NAME"}, new int[]{R.id.text}));
 
             // Starts at 1 to skip the blank row; vehicles are queried again and assumed to come
@@ -194,7 +194,7 @@ public class Roadtrak extends Activity
             if (drawer.isDrawerOpen(GravityCompat.START))
                 drawer.closeDrawer(GravityCompat.START);
             else
-                new SweetAlertDialog(this, 3, "", "", true, false, false)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE, "", "", true, false, false)
                         .setTitleText("          Are you sure you want to exit?           ")
                         .setConfirmText("Yes")
                         .setCancelText("No")
@@ -260,14 +260,14 @@ public class Roadtrak extends Activity
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // Position i indexes the job list, which must be in the same order as the list view.
-        JobsTable job = (JobsTable) ResourceManager.getJobList().get(i);
+        // The position indexes the job list, which must be in the same order as the list view.
+        JobsTable job = ResourceManager.getJobList().get(position);
 
         System.out.println(job.getValues());
 
-        new SweetAlertDialog(this, 0, "", "", true, false, false)
+        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE, "", "", true, false, false)
                 .setTitleText("Do you want to remove job?")
                 .setConfirmText("Yes")
                 .setCancelText("No")

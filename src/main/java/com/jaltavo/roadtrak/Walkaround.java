@@ -28,7 +28,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +49,6 @@ import com.jaltavo.thread.BtnSubmitWalkaround;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -73,7 +71,7 @@ public class Walkaround extends Activity
     public Uri fileUri;
     private static File mediaFile;
     private boolean itemPhoto = false;
-    private int id;
+    private int currentIndex;
     public int photoId = 0;
 
     @Override
@@ -168,8 +166,8 @@ public class Walkaround extends Activity
         try {
             HelperProgressDialog.show(activity,"Please Wait...","Please Wait",false);
             // Fetches the support tables in the background; its results come back to handler.
-            BtnGetSupp BS = new BtnGetSupp(Walkaround.this, handler, 11);
-            BS.start();
+            BtnGetSupp btnGetSupp = new BtnGetSupp(Walkaround.this, handler, 11);
+            btnGetSupp.start();
         } catch (Exception e) {
             Toast.makeText(Walkaround.this, "ERROR CODE 0022", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -214,14 +212,14 @@ public class Walkaround extends Activity
 
         ResourceManager.getRlCustomChecks().removeAllViews();
         //Add View to Scroll View
-        View seperatorr = new View(activity);
-        seperatorr.setBackgroundColor(getResources().getColor(R.color.black));
-        seperatorr.setLayoutParams(lineViewParams);
-        ResourceManager.getRlCustomChecks().addView(seperatorr);
+        View topSeparator = new View(activity);
+        topSeparator.setBackgroundColor(getResources().getColor(R.color.black));
+        topSeparator.setLayoutParams(lineViewParams);
+        ResourceManager.getRlCustomChecks().addView(topSeparator);
 
         for (int j = 0; j < ResourceManager.getChecklist().size(); j++) {
             final WalkaroundChecklistItems item = ResourceManager.getChecklist().get(j);
-            final int j1 = j;
+            final int position = j;
             //Create layout to hold elements
             LinearLayout llheader = new LinearLayout(activity);
             llheader.setLayoutParams(rowsParams);
@@ -234,7 +232,7 @@ public class Walkaround extends Activity
 
                     // The last row in the list turns the Next button into "Complete", and onClick
                     // later checks that text to run the completion checks.
-                    if (j1 == ResourceManager.getChecklist().size() - 1)
+                    if (position == ResourceManager.getChecklist().size() - 1)
                         ResourceManager.getBtnNext().setText("Complete");
                     else
                         ResourceManager.getBtnNext().setText("Next");
@@ -242,15 +240,15 @@ public class Walkaround extends Activity
                     item.setWalkid(ResourceManager.getWalkaround().getWalkid());
                     ResourceManager.getDb().sqlite().updateChecklistItem(item);
 
-                    System.out.println(j1 + " - " + (ResourceManager.getChecklist().size() - 1));
+                    System.out.println(position + " - " + (ResourceManager.getChecklist().size() - 1));
                     ResourceManager.getItem_edit_notes().setText(item.getItemNote());
-                    String title = "(" + (j1 + 1) + "/" + ResourceManager.getChecklist().size() + ") " + item.getItemname();
+                    String title = "(" + (position + 1) + "/" + ResourceManager.getChecklist().size() + ") " + item.getItemname();
                     ResourceManager.getTvCheckItem().setText(title);
 
                     ResourceManager.getRlCustomChecks().setVisibility(View.GONE);
                     ResourceManager.getRlChecklistOptions().setVisibility(View.VISIBLE);
                     setChecklistItems(item);
-                    id = j1;
+                    currentIndex = position;
 
                 }
             });
@@ -315,7 +313,7 @@ public class Walkaround extends Activity
                 for(WalkaroundChecklistItems item:ResourceManager.getChecklist())
                 {
                     System.out.println(item.getItemname()+" "+item.getItemValue());
-                    if(item.getItemValue().equals("") || item.getItemValue().isEmpty())
+                    if(item.getItemValue().isEmpty())
                     {
                         Toast.makeText(activity, "Checklist Not complete", Toast.LENGTH_LONG).show();
                         complete = false;
@@ -361,7 +359,7 @@ public class Walkaround extends Activity
         private void updatePreviousValue(int j) {
 
         try {
-                final WalkaroundChecklistItems item1;
+                final WalkaroundChecklistItems previousItem;
                 WalkaroundChecklistItems item = ResourceManager.getChecklist().get(j);
                 item.setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
                 ResourceManager.getDb().sqlite().updateChecklistItem(item);
@@ -374,13 +372,13 @@ public class Walkaround extends Activity
                     ResourceManager.getBtnNext().setText("Next");
                     // At the first item, j - 1 is -1 and get throws; the catch below swallows it,
                     // so the note is saved but nothing else changes.
-                    item1 = ResourceManager.getChecklist().get(j - 1);
+                    previousItem = ResourceManager.getChecklist().get(j - 1);
                     setChecklistItems(ResourceManager.getChecklist().get(j - 1));
                     // The previous item is index j-1, so its one-based number is j; from index 2
                     // the title reads "(2/n)".
-                    String title = "(" + (j) + "/" + ResourceManager.getChecklist().size() + ") " + item1.getItemname();
+                    String title = "(" + (j) + "/" + ResourceManager.getChecklist().size() + ") " + previousItem.getItemname();
                     ResourceManager.getTvCheckItem().setText(title);
-                    id--;
+                    currentIndex--;
                 }
             }
             catch(Exception ex){
@@ -392,7 +390,7 @@ public class Walkaround extends Activity
         private void updateNextValue(int j) {
 
             try {
-                final WalkaroundChecklistItems item1;
+                final WalkaroundChecklistItems nextItem;
                 WalkaroundChecklistItems item = ResourceManager.getChecklist().get(j);
                 item.setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
                 ResourceManager.getDb().sqlite().updateChecklistItem(item);
@@ -407,13 +405,13 @@ public class Walkaround extends Activity
                      else
                         ResourceManager.getBtnNext().setText("Next");
 
-                    item1 = ResourceManager.getChecklist().get(j + 1);
+                    nextItem = ResourceManager.getChecklist().get(j + 1);
                     setChecklistItems(ResourceManager.getChecklist().get(j + 1));
                     // The shown number is one-based for the next item: from index 3 the title
                     // reads "(5/n)".
-                    String title = "(" + (j + 2) + "/" + ResourceManager.getChecklist().size() + ") " + item1.getItemname();
+                    String title = "(" + (j + 2) + "/" + ResourceManager.getChecklist().size() + ") " + nextItem.getItemname();
                     ResourceManager.getTvCheckItem().setText(title);
-                    id++;
+                    currentIndex++;
                 }
             }
             catch(Exception ex){
@@ -422,8 +420,8 @@ public class Walkaround extends Activity
 
         }
 
-        private void updateValues(int id, String value) {
-        WalkaroundChecklistItems item = ResourceManager.getChecklist().get(id);
+        private void updateValues(int index, String value) {
+        WalkaroundChecklistItems item = ResourceManager.getChecklist().get(index);
         item.setItemValue(value);
         ResourceManager.getDb().sqlite().updateChecklistItem(item);
         // Values are stored as codes: "0" Fail, "1" Advisory, "2" Pass, "3" Pass after a repair,
@@ -508,7 +506,7 @@ public class Walkaround extends Activity
 
             // The walkaround's own photo file (no job is selected here), next to the job photos.
             mediaFile = new File(getExternalFilesDir("RoadtrakMobile"), "WALK" + ResourceManager.getWalkaround().getWalkid() + "_" + (photoId + 1) + ".JPG");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 fileUri = FileProvider.getUriForFile(Walkaround.this,
                         getPackageName() + ".provider", mediaFile);
@@ -531,15 +529,15 @@ public class Walkaround extends Activity
             startActivityForResult(cameraIntent, CAMERA_REQUEST);
 
         } else if (view.equals(ResourceManager.getBtnPass())) {
-            updateValues(id, "2");
-            setChecklistItems(ResourceManager.getChecklist().get(id));
+            updateValues(currentIndex, "2");
+            setChecklistItems(ResourceManager.getChecklist().get(currentIndex));
         } else if (view.equals(ResourceManager.getBtnAdvisory())) {
-            updateValues(id, "1");
-            setChecklistItems(ResourceManager.getChecklist().get(id));
+            updateValues(currentIndex, "1");
+            setChecklistItems(ResourceManager.getChecklist().get(currentIndex));
         } else if (view.equals(ResourceManager.getBtnFail())) {
             // "Yes" records code "3" (repaired, counted as a pass that needs notes); "No" records
             // a plain fail "0".
-            new SweetAlertDialog(Walkaround.this, 3)
+            new SweetAlertDialog(Walkaround.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Can this be rectified?")
                     .setConfirmText("Yes")
                     .setCancelText("No")
@@ -547,16 +545,16 @@ public class Walkaround extends Activity
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
                             Toast.makeText(activity, "Please enter comments", Toast.LENGTH_SHORT).show();
-                            updateValues(id, "3");
-                            setChecklistItems(ResourceManager.getChecklist().get(id));
+                            updateValues(currentIndex, "3");
+                            setChecklistItems(ResourceManager.getChecklist().get(currentIndex));
                             sDialog.dismissWithAnimation();
                         }
                     })
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-                            updateValues(id, "0");
-                            setChecklistItems(ResourceManager.getChecklist().get(id));
+                            updateValues(currentIndex, "0");
+                            setChecklistItems(ResourceManager.getChecklist().get(currentIndex));
                             sDialog.dismissWithAnimation();
                         }
                     })
@@ -571,14 +569,14 @@ public class Walkaround extends Activity
             // buildChecklist and updateNextValue.
             if(ResourceManager.getBtnNext().getText().equals("Complete")) {
                 // The notes shown are stored into the shown item first, as Next and Previous do.
-                ResourceManager.getChecklist().get(id).setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
-                ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(id));
+                ResourceManager.getChecklist().get(currentIndex).setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
+                ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(currentIndex));
                 boolean complete = true;
                 for (WalkaroundChecklistItems item : ResourceManager.getChecklist()) {
                     System.out.println(item.getItemname() + " " + item.getItemValue());
                     // A blank value means the item was never answered; the first such item stops
                     // the check.
-                    if (item.getItemValue().equals("") || item.getItemValue().isEmpty()) {
+                    if (item.getItemValue().isEmpty()) {
                         Toast.makeText(this, "Checklist Not complete", Toast.LENGTH_LONG).show();
                         complete = false;
                         break;
@@ -589,9 +587,9 @@ public class Walkaround extends Activity
                         {
                             Toast.makeText(activity, "Please Enter Notes for this defect repair", Toast.LENGTH_SHORT).show();
                             // Shows that item (by its list position) for its notes.
-                            id = ResourceManager.getChecklist().indexOf(item);
-                            ResourceManager.getBtnNext().setText(id == ResourceManager.getChecklist().size() - 1 ? "Complete" : "Next");
-                            ResourceManager.getTvCheckItem().setText("(" + (id + 1) + "/" + ResourceManager.getChecklist().size() + ") " + item.getItemname());
+                            currentIndex = ResourceManager.getChecklist().indexOf(item);
+                            ResourceManager.getBtnNext().setText(currentIndex == ResourceManager.getChecklist().size() - 1 ? "Complete" : "Next");
+                            ResourceManager.getTvCheckItem().setText("(" + (currentIndex + 1) + "/" + ResourceManager.getChecklist().size() + ") " + item.getItemname());
                             setChecklistItems(item);
                             return;
                         }
@@ -604,7 +602,7 @@ public class Walkaround extends Activity
                 }
             }
             else
-                updateNextValue(id);
+                updateNextValue(currentIndex);
         } else if (view.equals(ResourceManager.getBtnDecSubmit())) {
             if(!hasSignature){
                 Toast.makeText(activity,"Please enter a signature to complete",Toast.LENGTH_LONG).show();
@@ -617,12 +615,12 @@ public class Walkaround extends Activity
             bitmap = BitmapFactory.decodeFile(getCacheDir()+"/output.jpg");
             ResourceManager.getWalkaround().setDsig(JobDetail.getBitmapAsByteArray(bitmap));
             ResourceManager.getWalkaround().setOdometer(ResourceManager.getTvOdo().getText().toString());
-            BtnSubmitWalkaround BSW = new BtnSubmitWalkaround(activity,handler);
-            BSW.start();
+            BtnSubmitWalkaround btnSubmitWalkaround = new BtnSubmitWalkaround(activity,handler);
+            btnSubmitWalkaround.start();
         } else if (view.equals(ResourceManager.getBtnPrevious())) {
-            updatePreviousValue(id);
+            updatePreviousValue(currentIndex);
         } else if (view.equals(ResourceManager.getBtnGoBack())) {
-            WalkaroundChecklistItems item = ResourceManager.getChecklist().get(id);
+            WalkaroundChecklistItems item = ResourceManager.getChecklist().get(currentIndex);
             item.setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
             ResourceManager.getDb().sqlite().updateChecklistItem(item);
             ResourceManager.getRlChecklistOptions().setVisibility(View.GONE);
@@ -668,33 +666,25 @@ public class Walkaround extends Activity
                     photo.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 
                     if (itemPhoto) {
-                        ResourceManager.getChecklist().get(id).setItemImage(JobDetail.getBitmapAsByteArray(photo));
-                        ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(id));
+                        ResourceManager.getChecklist().get(currentIndex).setItemImage(JobDetail.getBitmapAsByteArray(photo));
+                        ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(currentIndex));
                         itemPhoto = false;
                     } else {
                         // The vehicle photo's file, set when the camera was started.
                         mediaFile.delete();
                         mediaFile.createNewFile();
-                        FileOutputStream fo;
-
-                        fo = new FileOutputStream(mediaFile);
+                        FileOutputStream fo = new FileOutputStream(mediaFile);
 
                         fo.write(bytes.toByteArray());
                         fo.close();
                         photoId++;
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 ResourceManager.getTvPhotosTaken().setText(String.valueOf(photoId));
             } catch (Exception ex) {
-                try {
-                    ex.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                ex.printStackTrace();
             }
         }
 
@@ -790,8 +780,8 @@ public class Walkaround extends Activity
                 // support data again.
                 ResourceManager.getDb().sqlite().deleteAllWalkAround();
                 ResourceManager.getDb().sqlite().deleteAllChecklistItems();
-                BtnGetSupp BS = new BtnGetSupp(activity, handler, 4);
-                BS.start();
+                BtnGetSupp btnGetSupp = new BtnGetSupp(activity, handler, 4);
+                btnGetSupp.start();
             }
 
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -804,18 +794,16 @@ public class Walkaround extends Activity
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner s = (Spinner) parent;
-
-        if (s.getId() == R.id.sDriver) {
-            String d = ResourceManager.getSpDriver().getSelectedItem().toString();
+        if (parent.getId() == R.id.sDriver) {
+            String driverName = ResourceManager.getSpDriver().getSelectedItem().toString();
             // The spinner items print as "{NAME=value}", so these replacements leave just the
             // value.
-            d = d.replace("{NAME", "").replace("}", "").replace("=", "");
-            ResourceManager.getWalkaround().setDriver_name(d);
-        } else if (s.getId() == R.id.sVehicle) {
-            String v = ResourceManager.getSpVehicle().getSelectedItem().toString();
-            v = v.replace("{NAME", "").replace("}", "").replace("=", "");
-            ResourceManager.getWalkaround().setVehicle_no(v);
+            driverName = driverName.replace("{NAME", "").replace("}", "").replace("=", "");
+            ResourceManager.getWalkaround().setDriver_name(driverName);
+        } else if (parent.getId() == R.id.sVehicle) {
+            String vehicleNo = ResourceManager.getSpVehicle().getSelectedItem().toString();
+            vehicleNo = vehicleNo.replace("{NAME", "").replace("}", "").replace("=", "");
+            ResourceManager.getWalkaround().setVehicle_no(vehicleNo);
         }
     }
 

@@ -80,7 +80,7 @@ public interface ZPLConst {
 	public static final char DIAGONAL_L = 'L';
 	
 	/**
-	 * Passed as setupPrinter's mTrack and appended directly after ^MN.
+	 * Passed as setupPrinter's mediaTracking and appended directly after ^MN.
 	 */
 	public static final char SENSE_CONTINUOUS = 'N';
 	public static final char SENSE_GAP = 'Y';

@@ -129,10 +129,10 @@ public class ZPLPrinter {
 	 *          Y or N, passed through as given.
 	 */
 	
-	public void endPage(int q, int p, int r, String o) {
+	public void endPage(int quantity, int pause, int replicates, String order) {
 
 		// endPage(2) queues "^PQ2,0,0,N" and then "^XZ".
-		String pq = "^PQ" + q + "," + p + "," + r + "," + o;
+		String pq = "^PQ" + quantity + "," + pause + "," + replicates + "," + order;
 		String xz = "^XZ";
 
 		requestQueue.addRequest(pq.getBytes());
@@ -178,9 +178,9 @@ public class ZPLPrinter {
 	 *           : Width (in dots)
 	 *           : Height (in dots)
 	 */		
-	public void setupPrinter(char orientation, char mTrack, int width, int height){
+	public void setupPrinter(char orientation, char mediaTracking, int width, int height){
 		String po = "^PO" + orientation;
-		String mn = "^MN" + mTrack; 
+		String mn = "^MN" + mediaTracking; 
 		String pw = "^PW" + width;
 		String ll = "^LL" + height;
 
@@ -195,20 +195,20 @@ public class ZPLPrinter {
 	 */
 	public void printTextFormat(char deviceFont, char orientation, int height, int width, 
 			int x, int y, String data, String format, String increment) throws UnsupportedEncodingException {
-		String FO = "^FO" + x + "," + y;
-		String A = "^A" + deviceFont + orientation + "," + height + "," + width;
-		String FDFS = "^FD" + data;
+		String fo = "^FO" + x + "," + y;
+		String font = "^A" + deviceFont + orientation + "," + height + "," + width;
+		String fd = "^FD" + data;
 
 		// ^SF is added only when both format and increment are non-null.
 		if(format != null && increment != null)
-			FDFS = FDFS + "^SF" + format + "," + increment;
+			fd = fd + "^SF" + format + "," + increment;
 
 		// ('A','N',30,20,10,50,"Hi") queues "^FO10,50", "^AAN,30,20" and "^FDHi^FS".
-		String FDFS1 = FDFS + "^FS";
+		String fdfs = fd + "^FS";
 
-		requestQueue.addRequest(FO.getBytes(charset));
-		requestQueue.addRequest(A.getBytes(charset));
-		requestQueue.addRequest(FDFS1.getBytes(charset));
+		requestQueue.addRequest(fo.getBytes(charset));
+		requestQueue.addRequest(font.getBytes(charset));
+		requestQueue.addRequest(fdfs.getBytes(charset));
 	}
 
 	/**
@@ -306,14 +306,14 @@ public class ZPLPrinter {
 
 		ImageLoader imageLoader = new ImageLoader();
 		MobileImageConverter converter = new MobileImageConverter();
-		int[][] tpix = imageLoader.imageLoad(filename);
+		int[][] pixels = imageLoader.imageLoad(filename);
 
 		// Whole bytes per row times rows, as the padded image holds: a 12 by 10 array gives 20
-		// bytes. An array with no rows throws on tpix[0].
-		int byteCount = converter.getByteWidth(tpix.length) * tpix[0].length;
-		int byteWidth = converter.getByteWidth(tpix.length);
+		// bytes. An array with no rows throws on pixels[0].
+		int byteCount = converter.getByteWidth(pixels.length) * pixels[0].length;
+		int byteWidth = converter.getByteWidth(pixels.length);
 
-		byte[] img = converter.convertBitImage(tpix, imageLoader.getThresHoldValue());
+		byte[] img = converter.convertBitImage(pixels, imageLoader.getThresHoldValue());
 		// Binary ^GF, with the byte count given as both the total and the field count. The raw
 		// image bytes follow as a separate chunk.
 		String gf = "^GFB," + byteCount + "," + byteCount + "," + byteWidth + ",";
@@ -386,14 +386,14 @@ public class ZPLPrinter {
 	public void printPDF417(int x, int y, char orientation, int security, int numOfColumn, 
 			int numOfRow, char truncate, String data) throws UnsupportedEncodingException{
 		ArrayList<String> barProp = new ArrayList<String>();
-		barProp.add(new Character(orientation).toString());
+		barProp.add(String.valueOf(orientation));
 		// The empty entry keeps the later parameters in position and leaves the height to the
 		// printer: "^B7N,,5,...".
 		barProp.add("");
 		barProp.add(Integer.toString(security));
 		barProp.add(Integer.toString(numOfColumn));
 		barProp.add(Integer.toString(numOfRow));
-		barProp.add(new Character(truncate).toString());
+		barProp.add(String.valueOf(truncate));
 		printBarcode(ZPLConst.BARCODE_PDF417, barProp, x, y, data);
 	}
 
@@ -409,7 +409,7 @@ public class ZPLPrinter {
 		barProp.add("N");
 		barProp.add(Integer.toString(model));
 		barProp.add(Integer.toString(magfactor));
-		barProp.add(new Character(ECL).toString());
+		barProp.add(String.valueOf(ECL));
 		printBarcode(ZPLConst.BARCODE_QRCode, barProp, x, y, data);
 	}
 
@@ -422,7 +422,7 @@ public class ZPLPrinter {
 	public void printDataMatrix(int x, int y, char orientation, int quality, 
 			int columns, int rows, String data) throws UnsupportedEncodingException{
 		ArrayList<String> barProp = new ArrayList<String>();
-		barProp.add(new Character(orientation).toString());
+		barProp.add(String.valueOf(orientation));
 		// The empty entry keeps quality, columns and rows in their positions: "^BXN,,200,...".
 		barProp.add("");
 		barProp.add(Integer.toString(quality));

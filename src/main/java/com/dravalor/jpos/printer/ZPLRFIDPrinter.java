@@ -38,26 +38,26 @@ public class ZPLRFIDPrinter extends ZPLPrinter {
 	 * @param lock - "true" if tag is locked, "false" if tag is non-locking
 	 */
 	public void writeTagFormat(String data, String format, String increment, boolean lock){
-		StringBuffer TagBuffer = new StringBuffer();
+		StringBuffer tagBuffer = new StringBuffer();
 		// lock chooses ^RFL (write and lock) over ^RFW (write); ",A" marks ASCII data.
 		// writeTag("ABC", false) gives "^RFW,A^FDABC^FS".
 		if(lock){
-			TagBuffer.append("^RFL,A^FD");
+			tagBuffer.append("^RFL,A^FD");
 		}else{
-			TagBuffer.append("^RFW,A^FD");
+			tagBuffer.append("^RFW,A^FD");
 		}
-		TagBuffer.append(data);
+		tagBuffer.append(data);
 
 		if(format != null && increment != null){
-			TagBuffer.append("^SF");
-			TagBuffer.append(format);
-			TagBuffer.append(",");
-			TagBuffer.append(increment);
+			tagBuffer.append("^SF");
+			tagBuffer.append(format);
+			tagBuffer.append(",");
+			tagBuffer.append(increment);
 		}
 
-		TagBuffer.append("^FS");
+		tagBuffer.append("^FS");
 		// Encoded with the platform default rather than the printer's charset.
-		requestQueue.addRequest(TagBuffer.toString().getBytes());
+		requestQueue.addRequest(tagBuffer.toString().getBytes());
 	}
 
 	/**

@@ -24,9 +24,9 @@ import java.util.HashMap;
  * Views have fixed ids: title android.R.id.title, spinners android.R.id.text1 / text2, input
  * android.R.id.edit, confirm android.R.id.button1, cancel android.R.id.button2.
  * <p>
- * k1 / k2 are the keys shown from the rows of the first / second spinner ("" = no such spinner),
- * b1 makes the dialog cancelable with Back, b2 adds the input field, b3 makes it a text field
- * (otherwise it takes decimal numbers). The cancel button shows once setCancelText is called.
+ * firstKey / secondKey are the keys shown from the rows of the first / second spinner ("" = no
+ * such spinner), cancelable makes the dialog cancelable with Back, withInput adds the input field,
+ * textInput makes it a text field (otherwise it takes decimal numbers). The cancel button shows once setCancelText is called.
  * A button with a listener leaves closing to the listener; without one it closes the dialog.
  */
 public class SweetAlertDialog extends Dialog {
@@ -38,9 +38,9 @@ public class SweetAlertDialog extends Dialog {
 		void onClick(SweetAlertDialog sweetAlertDialog);
 	}
 
-	private final String k1;
-	private final String k2;
-	private final boolean b3;
+	private final String firstKey;
+	private final String secondKey;
+	private final boolean textInput;
 	private final LinearLayout root;
 	private final LinearLayout buttons;
 	private final TextView title;
@@ -59,29 +59,29 @@ public class SweetAlertDialog extends Dialog {
 		this(context, type, "", "", false, false, false);
 	}
 
-	public SweetAlertDialog(Context context, String k1, String k2) {
-		this(context, NORMAL_TYPE, k1, k2, true, false, false);
+	public SweetAlertDialog(Context context, String firstKey, String secondKey) {
+		this(context, NORMAL_TYPE, firstKey, secondKey, true, false, false);
 	}
 
-	public SweetAlertDialog(Context context, String k1, String k2, boolean b1) {
-		this(context, NORMAL_TYPE, k1, k2, b1, false, false);
+	public SweetAlertDialog(Context context, String firstKey, String secondKey, boolean cancelable) {
+		this(context, NORMAL_TYPE, firstKey, secondKey, cancelable, false, false);
 	}
 
-	public SweetAlertDialog(Context context, String k1, String k2, boolean b1, boolean b2) {
-		this(context, NORMAL_TYPE, k1, k2, b1, b2, false);
+	public SweetAlertDialog(Context context, String firstKey, String secondKey, boolean cancelable, boolean withInput) {
+		this(context, NORMAL_TYPE, firstKey, secondKey, cancelable, withInput, false);
 	}
 
-	public SweetAlertDialog(Context context, String k1, String k2, boolean b1, boolean b2, boolean b3) {
-		this(context, NORMAL_TYPE, k1, k2, b1, b2, b3);
+	public SweetAlertDialog(Context context, String firstKey, String secondKey, boolean cancelable, boolean withInput, boolean textInput) {
+		this(context, NORMAL_TYPE, firstKey, secondKey, cancelable, withInput, textInput);
 	}
 
-	public SweetAlertDialog(Context context, int type, String k1, String k2, boolean b1, boolean b2, boolean b3) {
+	public SweetAlertDialog(Context context, int type, String firstKey, String secondKey, boolean cancelable, boolean withInput, boolean textInput) {
 		super(context);
-		this.k1 = k1;
-		this.k2 = k2;
-		this.b3 = b3;
+		this.firstKey = firstKey;
+		this.secondKey = secondKey;
+		this.textInput = textInput;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setCancelable(b1);
+		setCancelable(cancelable);
 		int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
 
 		root = new LinearLayout(context);
@@ -97,12 +97,12 @@ public class SweetAlertDialog extends Dialog {
 		}
 		root.addView(title);
 
-		if (!k1.isEmpty()) {
+		if (!firstKey.isEmpty()) {
 			spinner1 = new Spinner(context);
 			spinner1.setId(android.R.id.text1);
 			root.addView(spinner1);
 		}
-		if (!k2.isEmpty()) {
+		if (!secondKey.isEmpty()) {
 			spinner2 = new Spinner(context);
 			spinner2.setId(android.R.id.text2);
 			root.addView(spinner2);
@@ -121,7 +121,7 @@ public class SweetAlertDialog extends Dialog {
 		buttons.addView(confirm, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(buttons);
 
-		if (b2) {
+		if (withInput) {
 			setEditText();
 		}
 		confirm.setOnClickListener(new View.OnClickListener() {
@@ -181,19 +181,19 @@ public class SweetAlertDialog extends Dialog {
 	}
 
 	/**
-	 * Fills the first spinner with the k1 values of the rows; row 0 is selected to begin with.
+	 * Fills the first spinner with the firstKey values of the rows; row 0 is selected to begin with.
 	 */
 	public SweetAlertDialog setSpinnerItems(ArrayList<HashMap<String, String>> rows) {
-		fill(spinner1, rows, k1, true);
+		fill(spinner1, rows, firstKey, true);
 		return this;
 	}
 
 	/**
-	 * Fills the first spinner with the k1 values of rows1 and the second with the k2 values of rows2.
+	 * Fills the first spinner with the firstKey values of rows1 and the second with the secondKey values of rows2.
 	 */
 	public SweetAlertDialog setSpinnerItems(ArrayList<HashMap<String, String>> rows1, ArrayList<HashMap<String, String>> rows2) {
-		fill(spinner1, rows1, k1, true);
-		fill(spinner2, rows2, k2, false);
+		fill(spinner1, rows1, firstKey, true);
+		fill(spinner2, rows2, secondKey, false);
 		return this;
 	}
 
@@ -230,7 +230,7 @@ public class SweetAlertDialog extends Dialog {
 		if (editText == null) {
 			editText = new EditText(getContext());
 			editText.setId(android.R.id.edit);
-			editText.setInputType(b3 ? InputType.TYPE_CLASS_TEXT
+			editText.setInputType(textInput ? InputType.TYPE_CLASS_TEXT
 					: InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			root.addView(editText, root.indexOfChild(buttons));
 		}
