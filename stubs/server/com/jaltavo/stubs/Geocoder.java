@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class Geocoder {
 				throw new IOException(e);
 			}
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-			exchange.sendResponseHeaders(200, xml.length);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, xml.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(xml);
 			out.close();

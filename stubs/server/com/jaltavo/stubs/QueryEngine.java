@@ -25,6 +25,7 @@ import org.w3c.dom.Element;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -199,7 +200,7 @@ public class QueryEngine {
 			xml = xml(response(String.valueOf(e.getMessage())));
 		}
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-		exchange.sendResponseHeaders(200, xml.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, xml.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(xml);
 		out.close();

@@ -65,9 +65,9 @@ public class HandlerRequest {
 				case 4:
 					
 					HelperProgressDialog.close();
-					final Intent i = new Intent(activity, newClass);
+					final Intent intent = new Intent(activity, newClass);
 					
-					activity.startActivity(i);
+					activity.startActivity(intent);
 					activity.finish();
 					ResourceManager.getUiThread().quit();
 					
@@ -109,8 +109,8 @@ public class HandlerRequest {
 					
 					ResourceManager.getPullRefreshLayout().setRefreshing(false);
 					
-					if(ResourceManager.getBtnDownloadThread().getHelper() != null && !ResourceManager.getBtnDownloadThread().getHelper().equals(""))
-						Toast.makeText(activity, ResourceManager.getBtnDownloadThread().getHelper(), Toast.LENGTH_LONG).show();
+					if(ResourceManager.getBtnDownloadThread().getHelperText() != null && !ResourceManager.getBtnDownloadThread().getHelperText().equals(""))
+						Toast.makeText(activity, ResourceManager.getBtnDownloadThread().getHelperText(), Toast.LENGTH_LONG).show();
 
 					return true;
 				
@@ -119,21 +119,21 @@ public class HandlerRequest {
 					InitLayout.getJobsList(activity);
 					
 					// Any empty text counts as no message.
-					if(!ResourceManager.getJobReallocate().getHelper().equals("")){
-						Toast.makeText(activity, ResourceManager.getJobReallocate().getHelper(), Toast.LENGTH_LONG).show();
+					if(!ResourceManager.getJobReallocate().getHelperText().equals("")){
+						Toast.makeText(activity, ResourceManager.getJobReallocate().getHelperText(), Toast.LENGTH_LONG).show();
 						return true;
 					}
 					
-					Intent i0 = new Intent(activity, newClass);
+					Intent jobIntent = new Intent(activity, newClass);
 					
 					// Banksman jobs are passed by ticket number, others by job number, under the
 					// same "job" key.
 					if(ResourceManager.getProgram().equals(Program.BANKSMAN))
-						i0.putExtra("job", String.valueOf(ResourceManager.getSelectedJob().getTicketno()));
+						jobIntent.putExtra("job", String.valueOf(ResourceManager.getSelectedJob().getTicketno()));
 					else
-						i0.putExtra("job", String.valueOf(ResourceManager.getSelectedJob().getJobno()));
+						jobIntent.putExtra("job", String.valueOf(ResourceManager.getSelectedJob().getJobno()));
 					
-					activity.startActivity(i0);
+					activity.startActivity(jobIntent);
 					activity.finish();
 					ResourceManager.getUiThread().quit();
 
@@ -193,8 +193,6 @@ public class HandlerRequest {
 					return true;
 				
 				case 16:
-					// forward the message object to the UI handler
-					
 					HelperProgressDialog.close();
 					
 					// Relays the payload as message 0 on the UI handler.

@@ -99,35 +99,35 @@ public class MysqlManager {
 		      try {
 		    	  
 		    	  // a missing signature is stored as a single empty byte
-		    	  InputStream stream0;
+		    	  InputStream csigStream;
 		    	  
 		    	  try {
-		    		  stream0 = new ByteArrayInputStream(csig);
+		    		  csigStream = new ByteArrayInputStream(csig);
 		    	  } catch (Exception ex){
-		    		  stream0 = new ByteArrayInputStream(new byte[1]);
+		    		  csigStream = new ByteArrayInputStream(new byte[1]);
 		    	  }
 		    	  
-		    	  InputStream stream1;
+		    	  InputStream dsigStream;
 		    	  
 		    	  try {
-		    		  stream1 = new ByteArrayInputStream(dsig);
+		    		  dsigStream = new ByteArrayInputStream(dsig);
 		    	  } catch (Exception ex){
-		    		  stream1 = new ByteArrayInputStream(new byte[1]);
+		    		  dsigStream = new ByteArrayInputStream(new byte[1]);
 		    	  }
 		    	  
-		    	  InputStream stream2;
+		    	  InputStream csigDelStream;
 		    	  
 		    	  try {
-		    		  stream2 = new ByteArrayInputStream(csig_del);
+		    		  csigDelStream = new ByteArrayInputStream(csig_del);
 		    	  } catch (Exception ex){
-		    		  stream2 = new ByteArrayInputStream(new byte[1]);
+		    		  csigDelStream = new ByteArrayInputStream(new byte[1]);
 		    	  }
 		    	  
 		    	  try (PreparedStatement st = con.prepareStatement(query)) {
 		    	  
-		    	  st.setBinaryStream(1, stream0);
-		    	  st.setBinaryStream(2, stream1);
-		    	  st.setBinaryStream(3, stream2);
+		    	  st.setBinaryStream(1, csigStream);
+		    	  st.setBinaryStream(2, dsigStream);
+		    	  st.setBinaryStream(3, csigDelStream);
 		    	  
 		    	  return st.executeUpdate() > 0;
 		    	  }
@@ -143,9 +143,9 @@ public class MysqlManager {
 		return false;
 	}
 	
-	public boolean update(String insertQuery){
+	public boolean update(String sql){
 		
-		System.out.println(insertQuery);
+		System.out.println(sql);
 		
 		if(con!=null){
 
@@ -153,7 +153,7 @@ public class MysqlManager {
 
 		    	  // True only when exactly one row changed; updates touching several rows report
 		    	  // false.
-		    	  return (st.executeUpdate(insertQuery) == 1) ? true : false;
+		    	  return st.executeUpdate(sql) == 1;
 		    	  
 		      }catch(Exception e){
 		       
@@ -180,9 +180,7 @@ public class MysqlManager {
 				
 				Statement st = con.createStatement();
 
-				ResultSet rs = st.executeQuery(selectQuery);
-				
-				return rs;
+				return st.executeQuery(selectQuery);
 				
 	        }catch(Exception e){
 	        	e.printStackTrace();      	

@@ -29,7 +29,7 @@ import org.w3c.dom.Document;
  * Firebird, MySQL through MysqlManager, or the Document-returning query on
  * ResourceManager.getDb(). It always reports completion on the caller's handler with message code
  * 6. Text about jobs removed during the run is collected in helperText and read back through
- * getHelper().
+ * getHelperText().
  */
 public class BtnDownloadThread extends Thread{
 
@@ -96,27 +96,27 @@ public class BtnDownloadThread extends Thread{
                     result = new ArrayList<>(columnCount);
 
                     while (rs.next()) {
-                        HashMap<String, String> hm = new HashMap<>();
+                        HashMap<String, String> row = new HashMap<>();
                         for (int i = 1; i <= columnCount; i++) {
                             // Keys are the column labels, so "JOBNO", "PDASTATUS" and "IMEI" must
                             // appear under exactly those labels in the SERVTRAK query.
-                            hm.put(rsmd.getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i).trim());
+                            row.put(rsmd.getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i).trim());
                         }
                         // Only the job number, PDA status and IMEI come from the server. Every
                         // other field is blanked or zeroed, so an update overwrites any local
                         // values in those fields.
-                        JobsTable job = new JobsTable(ResourceManager.getDb().parseInt(hm.get("JOBNO")), 0, "", "", "", "", "", "", "", "", "", "", "", "",
-                                "", "", "", "", "", "", "", "", 0f, 0f, 0f, "", "", "", "", "", "", "", "", "", "", hm.get("PDASTATUS"), hm.get("IMEI"),
+                        JobsTable job = new JobsTable(ResourceManager.getDb().parseInt(row.get("JOBNO")), 0, "", "", "", "", "", "", "", "", "", "", "", "",
+                                "", "", "", "", "", "", "", "", 0f, 0f, 0f, "", "", "", "", "", "", "", "", "", "", row.get("PDASTATUS"), row.get("IMEI"),
                                 false, false, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "",
                                 "", "", "", 0f, 0f, "", null, null, null, "", "", 0, "", "", "", "", "", "", "", "", "", "", "", false, "", "", "", "");
                         // Upsert keyed on job number: an existing local row is replaced, otherwise
                         // a new one is added.
-                        if (ResourceManager.getDb().sqlite().getJob(hm.get("JOBNO")) != null) {
+                        if (ResourceManager.getDb().sqlite().getJob(row.get("JOBNO")) != null) {
                             ResourceManager.getDb().sqlite().updateJob(job);
                         } else {
                             ResourceManager.getDb().sqlite().addJob(job);
                         }
-                        result.add(hm);
+                        result.add(row);
                     }
                 }
 
@@ -136,27 +136,27 @@ public class BtnDownloadThread extends Thread{
                 helperText = "";
 
                 if(ResourceManager.getConfig().isMysql()){
-                    for(JobsTable job1 : ResourceManager.getJobList()){
+                    for(JobsTable localJob : ResourceManager.getJobList()){
                         boolean call_Delete = false;
                         try{
                             // A job is deleted locally if its IMEI, driver or vehicle differs from
                             // the server (compared ignoring case), or if COMPLETE is "V". It is
                             // also deleted when COMPLETE is "Y" while a vehicle is set in
                             // settings.
-                            ResultSet rs = mysqlManager.query("SELECT IMEI, DRIVER, COMPLETE, RESOURCENAME FROM JOB WHERE ID = " + job1.getJobno());
+                            ResultSet rs = mysqlManager.query("SELECT IMEI, DRIVER, COMPLETE, RESOURCENAME FROM JOB WHERE ID = " + localJob.getJobno());
                             if (rs.next()) {
                                 String pda_imei = rs.getString("IMEI");
                                 String driver = rs.getString("DRIVER");
                                 String complete = rs.getString("COMPLETE");
                                 String vehicle = rs.getString("RESOURCENAME");
 
-                                if (!pda_imei.equalsIgnoreCase(job1.getImei())) {
+                                if (!pda_imei.equalsIgnoreCase(localJob.getImei())) {
                                     call_Delete = true;
                                 }
-                                if (!driver.equalsIgnoreCase(job1.getDriver())) {
+                                if (!driver.equalsIgnoreCase(localJob.getDriver())) {
                                     call_Delete = true;
                                 }
-                                if (!vehicle.equalsIgnoreCase(job1.getVehicle())) {
+                                if (!vehicle.equalsIgnoreCase(localJob.getVehicle())) {
                                     call_Delete = true;
                                 }
                                 if (complete.equalsIgnoreCase("V")) {
@@ -167,13 +167,13 @@ public class BtnDownloadThread extends Thread{
                                 }
 
                                 if (call_Delete) {
-                                    helperText += " " + job1.getJobno() + " has been reallocated \n" ;
-                                    ResourceManager.getDb().sqlite().deleteJob(job1);
+                                    helperText += " " + localJob.getJobno() + " has been reallocated \n" ;
+                                    ResourceManager.getDb().sqlite().deleteJob(localJob);
                                     System.out.println("Job no longer allocated needs removing");
                                 }
                             } else {
-                                helperText += " " + job1.getJobno() + " has been reallocated \n" ;
-                                ResourceManager.getDb().sqlite().deleteJob(job1);
+                                helperText += " " + localJob.getJobno() + " has been reallocated \n" ;
+                                ResourceManager.getDb().sqlite().deleteJob(localJob);
                                 System.out.println("Job no longer allocated needs removing");
                             }
                         }catch(Exception exception){
@@ -181,7 +181,7 @@ public class BtnDownloadThread extends Thread{
                         }
                     }
                 }else{
-                    for (JobsTable job1 : ResourceManager.getJobList()) {
+                    for (JobsTable localJob : ResourceManager.getJobList()) {
                         String pda_imei = "";
                         String driver = "";
                         String complete = "";
@@ -189,21 +189,21 @@ public class BtnDownloadThread extends Thread{
                         boolean stopmessage = false;
                         // This path selects no RESOURCENAME, so the vehicle is not compared here,
                         // unlike the MySQL path.
-                        Document doc1 = ResourceManager.getDb().query("SELECT IMEI, DRIVER, COMPLETE FROM JOB WHERE ID = " + job1.getJobno());
-                        if (doc1 != null) {
-                            ArrayList<HashMap<String, String>> queryList1 = ResourceManager.getDb().getList(doc1);
-                            if (queryList1.size() > 0) {
+                        Document doc = ResourceManager.getDb().query("SELECT IMEI, DRIVER, COMPLETE FROM JOB WHERE ID = " + localJob.getJobno());
+                        if (doc != null) {
+                            ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
+                            if (queryList.size() > 0) {
                                 // If several rows come back, the values of the last row win.
-                                for (HashMap<String, String> o1 : queryList1) {
-                                    pda_imei = o1.get("IMEI");
-                                    driver = o1.get("DRIVER");
-                                    complete = o1.get("COMPLETE");
+                                for (HashMap<String, String> row : queryList) {
+                                    pda_imei = row.get("IMEI");
+                                    driver = row.get("DRIVER");
+                                    complete = row.get("COMPLETE");
                                 }
 
-                                if (!Objects.requireNonNull(pda_imei).equalsIgnoreCase(job1.getImei())) {
+                                if (!Objects.requireNonNull(pda_imei).equalsIgnoreCase(localJob.getImei())) {
                                     call_Delete = true;
                                 }
-                                if (!Objects.requireNonNull(driver).equalsIgnoreCase(job1.getDriver())) {
+                                if (!Objects.requireNonNull(driver).equalsIgnoreCase(localJob.getDriver())) {
                                     call_Delete = true;
                                 }
                                 if (Objects.requireNonNull(complete).equalsIgnoreCase("V")){
@@ -218,9 +218,9 @@ public class BtnDownloadThread extends Thread{
                                 }
                                 if (call_Delete) {
                                     if(!stopmessage) {
-                                        helperText += " " + job1.getJobno() + " has been reallocated \n" ;
+                                        helperText += " " + localJob.getJobno() + " has been reallocated \n" ;
                                     }
-                                    ResourceManager.getDb().sqlite().deleteJob(job1);
+                                    ResourceManager.getDb().sqlite().deleteJob(localJob);
                                     System.out.println("Job no longer allocated needs removing - BTN download");
                                 }
                             }else{System.out.println("Job Not Found");}
@@ -373,11 +373,11 @@ public class BtnDownloadThread extends Thread{
                         ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
                         if (queryList.size() > 0) {
                             int counter = 0;
-                            for (HashMap<String, String> o : queryList) {
+                            for (HashMap<String, String> row : queryList) {
                                 // A row carrying "response" is a status reply rather than a job. A
                                 // timeout aborts the whole download after telling the UI.
-                                if(o.get("response") != null){
-                                    if(Objects.requireNonNull(o.get("response")).equals("Connection Timeout")){
+                                if(row.get("response") != null){
+                                    if(row.get("response").equals("Connection Timeout")){
                                         Message msg_error = ResourceManager.getUiHandler().obtainMessage(0);
                                         msg_error.obj = "Connection Error, Please check Settings or try again.";
                                         ResourceManager.getUiHandler().sendMessage(msg_error);
@@ -390,20 +390,20 @@ public class BtnDownloadThread extends Thread{
                                     handler.sendMessage(msg);
                                     return;
                                 }
-                                String direction = o.get("DIRECTION");
+                                String direction = row.get("DIRECTION");
                                 // Single quotes are stripped from these free-text fields before
                                 // storing, so the stored text never contains one.
                                 if (direction != null && !direction.equals("")) direction = direction.replace("'", "");
-                                String haulnotes = o.get("HAULNOTES");
+                                String haulnotes = row.get("HAULNOTES");
                                 if (haulnotes != null && !haulnotes.equals(""))
                                     haulnotes = haulnotes.replace("'", "");
-                                String genNotes = o.get("GEN_NOTE");
+                                String genNotes = row.get("GEN_NOTE");
                                 if (genNotes != null && !genNotes.equals(""))
                                     genNotes = genNotes.replace("'", "");
-                                String siteAccess = o.get("SITEACCESS");
+                                String siteAccess = row.get("SITEACCESS");
                                 if (siteAccess != null && !siteAccess.equals(""))
                                     siteAccess = siteAccess.replace("'", "");
-                                String tAround = o.get("TURNAROUND");
+                                String tAround = row.get("TURNAROUND");
                                 boolean turnaround;
                                 // A missing or empty TURNAROUND means false. Any other value must
                                 // parse as an integer, or Integer.parseInt throws and ends the
@@ -414,7 +414,7 @@ public class BtnDownloadThread extends Thread{
                                     turnaround = ResourceManager.getDb().sqlite().intToBool(Integer.parseInt(tAround)) ;
                                 }
 
-                                JobsTable job = new JobsTable(ResourceManager.getDb().parseInt(o.get("JOBNO")), ResourceManager.getDb().parseInt(o.get("TICKETNO")), o.get("JOBDATE"), o.get("INVNAME"), "", "", "", "", "", "", o.get("COMPLETE") , o.get("ACCOUNT"), "","","","","","",o.get("S_POSTCODE"),o.get("EWCCODE"),o.get("EWCDESC"),o.get("HAULIER"), ResourceManager.getDb().parseFloat(o.get("NETWGHT")),ResourceManager.getDb().parseFloat(o.get("GROSSWGHT")), ResourceManager.getDb().parseFloat(o.get("TAREWGHT")), direction, o.get("JOBTYPE"), "", o.get("PRODCODE"),o.get("PRODDESC"),o.get("TICKETDATE"), "",o.get("VEHICLE"), "", haulnotes, o.get("PDASTATUS"), o.get("IMEI"),false,false,genNotes,o.get("COLLADD"),o.get("SITEADD"),o.get("D_CONTACT"),o.get("D_PHONE"),o.get("D_MOBILE"),o.get("D_EMAIL"),o.get("S_CONTACT"),o.get("S_PHONE"),o.get("S_MOBILE"),o.get("S_EMAIL"),o.get("PAID_YN"),"","",siteAccess,o.get("UNIT"),o.get("SICCODE"),o.get("DRIVER"),o.get("CUSTORDER"),o.get("WEIGHT"),o.get("PRICE"), ResourceManager.getDb().parseInt(o.get("TIMEALLOW")),o.get("TIMEPRICE"),o.get("TIMETOTS"),o.get("TIMEVAT"),o.get("TIMEUNIT"),o.get("PDA_TOS"),o.get("CUSTTICKET"),o.get("MANTICKET"),o.get("COSTPRICE1"),o.get("TAXRATE"), ResourceManager.getDb().parseFloat(o.get("HAULPRICE")),ResourceManager.getDb().parseFloat(o.get("ADDTOTAL")),o.get("QTY"), null, null, null, "", "", 0, "", "", "", o.get("JOB_DIRECTION"), o.get("CUSTSITE"), o.get("WEIGHTTICKET"), o.get("DESTSITE"), "0",	o.get("USERID"), "", "", turnaround, o.get("D_WML"), o.get("S_WML"), o.get("D_W3W"), o.get("S_W3W"));
+                                JobsTable job = new JobsTable(ResourceManager.getDb().parseInt(row.get("JOBNO")), ResourceManager.getDb().parseInt(row.get("TICKETNO")), row.get("JOBDATE"), row.get("INVNAME"), "", "", "", "", "", "", row.get("COMPLETE") , row.get("ACCOUNT"), "","","","","","",row.get("S_POSTCODE"),row.get("EWCCODE"),row.get("EWCDESC"),row.get("HAULIER"), ResourceManager.getDb().parseFloat(row.get("NETWGHT")),ResourceManager.getDb().parseFloat(row.get("GROSSWGHT")), ResourceManager.getDb().parseFloat(row.get("TAREWGHT")), direction, row.get("JOBTYPE"), "", row.get("PRODCODE"),row.get("PRODDESC"),row.get("TICKETDATE"), "",row.get("VEHICLE"), "", haulnotes, row.get("PDASTATUS"), row.get("IMEI"),false,false,genNotes,row.get("COLLADD"),row.get("SITEADD"),row.get("D_CONTACT"),row.get("D_PHONE"),row.get("D_MOBILE"),row.get("D_EMAIL"),row.get("S_CONTACT"),row.get("S_PHONE"),row.get("S_MOBILE"),row.get("S_EMAIL"),row.get("PAID_YN"),"","",siteAccess,row.get("UNIT"),row.get("SICCODE"),row.get("DRIVER"),row.get("CUSTORDER"),row.get("WEIGHT"),row.get("PRICE"), ResourceManager.getDb().parseInt(row.get("TIMEALLOW")),row.get("TIMEPRICE"),row.get("TIMETOTS"),row.get("TIMEVAT"),row.get("TIMEUNIT"),row.get("PDA_TOS"),row.get("CUSTTICKET"),row.get("MANTICKET"),row.get("COSTPRICE1"),row.get("TAXRATE"), ResourceManager.getDb().parseFloat(row.get("HAULPRICE")),ResourceManager.getDb().parseFloat(row.get("ADDTOTAL")),row.get("QTY"), null, null, null, "", "", 0, "", "", "", row.get("JOB_DIRECTION"), row.get("CUSTSITE"), row.get("WEIGHTTICKET"), row.get("DESTSITE"), "0",	row.get("USERID"), "", "", turnaround, row.get("D_WML"), row.get("S_WML"), row.get("D_W3W"), row.get("S_W3W"));
                                 System.out.println("After create - " + job.getValues());
                                 job.setPdastatus("P");
                                 if (!job.getWeight().equals("")) {
@@ -424,9 +424,9 @@ public class BtnDownloadThread extends Thread{
                                 }
                                 //for RoadTrak, mark the job as picked up
                                 if (ResourceManager.getProgram().equals(Program.ROADTRAK)) ResourceManager.getDb().query("UPDATE JOB SET PDASTATUS = 'P' WHERE ID = " + job.getTicketno());
-                                if(ResourceManager.getDb().sqlite().getJob(o.get("TICKETNO")) != null) {
+                                if(ResourceManager.getDb().sqlite().getJob(row.get("TICKETNO")) != null) {
                                     //If job exists it has been downloaded so we have been on the pda and merged job
-                                    JobsTable existingJob = ResourceManager.getDb().sqlite().getJob(o.get("TICKETNO"));
+                                    JobsTable existingJob = ResourceManager.getDb().sqlite().getJob(row.get("TICKETNO"));
                                     //maintain some status from PDA
                                     job.setJobstatus(existingJob.getJobstatus());
                                     job.setActualStart(existingJob.getActualStart());
@@ -500,28 +500,26 @@ public class BtnDownloadThread extends Thread{
             if(ResourceManager.getConfig().isMysql()){
                 String check = "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = '"+quoteLiteral(ResourceManager.getConfig().getMysql_dbname())+"' AND TABLE_NAME = 'JOB' ORDER BY TABLE_NAME, ORDINAL_POSITION";
                 try{
-                    int i = 1;
                     ResultSet rs = mysqlManager.query(check);
                     HashMap<JobsTable.MysqlField, Boolean> fields = JobsTable.databaseValidateFields();
-                    for (Map.Entry<JobsTable.MysqlField, Boolean> list : fields.entrySet()){
+                    for (Map.Entry<JobsTable.MysqlField, Boolean> field : fields.entrySet()){
                         // The cursor is rewound before the first row for each expected field so
                         // every field is checked against the whole column list. This needs a
                         // scrollable ResultSet.
                         rs.beforeFirst();
                         while(rs.next()){
-                            if(rs.getString("COLUMN_NAME").equalsIgnoreCase(list.getKey().getField_name()))
-                                list.setValue(true);
-                            i++;
+                            if(rs.getString("COLUMN_NAME").equalsIgnoreCase(field.getKey().getField_name()))
+                                field.setValue(true);
                         }
                     }
-                    for (Map.Entry<JobsTable.MysqlField, Boolean> list : fields.entrySet()){
-                        if(!list.getValue()){
+                    for (Map.Entry<JobsTable.MysqlField, Boolean> field : fields.entrySet()){
+                        if(!field.getValue()){
                             //need to add this to the DB
-                            String amend = "ALTER TABLE "+ResourceManager.getConfig().getMysql_dbname()+".JOB ADD "+list.getKey().getField_name()+ " "+ list.getKey().getColumn_type();
+                            String amend = "ALTER TABLE "+ResourceManager.getConfig().getMysql_dbname()+".JOB ADD "+field.getKey().getField_name()+ " "+ field.getKey().getColumn_type();
                             // DEFAULT is added only when a default value is given. The nullable
                             // clause always follows.
-                            if(!list.getKey().getDefault_value().equalsIgnoreCase("")) amend += " DEFAULT " + list.getKey().getDefault_value();
-                            amend += " "+ list.getKey().getNullable() + ";";
+                            if(!field.getKey().getDefault_value().equalsIgnoreCase("")) amend += " DEFAULT " + field.getKey().getDefault_value();
+                            amend += " "+ field.getKey().getNullable() + ";";
                             mysqlManager.update(amend);
                         }
                     }
@@ -568,7 +566,7 @@ public class BtnDownloadThread extends Thread{
      * Returns null until a ROADTRAK run has started the reconciliation pass. After that it returns
      * the accumulated reallocation lines, which may be empty.
      */
-    public String getHelper(){
+    public String getHelperText(){
         return helperText;
     }
 }

@@ -215,8 +215,8 @@ public class BtnGetSupp extends Thread {
 			if(doc != null){
 				ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 				if(queryList.size() > 0){
-					for (HashMap<String, String> o : queryList) {
-						CompanyTable company = new CompanyTable(o.get("COMPANY"), o.get("ADDRESS_1"), o.get("ADDRESS_2"), o.get("ADDRESS_3"), o.get("ADDRESS_4"), o.get("POSTCODE"), o.get("PHONE"), o.get("MOBILE"), o.get("VATREGNO"), null);
+					for (HashMap<String, String> row : queryList) {
+						CompanyTable company = new CompanyTable(row.get("COMPANY"), row.get("ADDRESS_1"), row.get("ADDRESS_2"), row.get("ADDRESS_3"), row.get("ADDRESS_4"), row.get("POSTCODE"), row.get("PHONE"), row.get("MOBILE"), row.get("VATREGNO"), null);
 						ResourceManager.getDb().sqlite().addCompanyDetails(company);
 
 					}
@@ -231,8 +231,8 @@ public class BtnGetSupp extends Thread {
 			if(doc != null){
 				ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 				if(queryList.size() > 0){
-					for (HashMap<String, String> o : queryList) {
-						DriversTable driver = new DriversTable(o.get("DRIVERNAME"), o.get("MOBILE"), o.get("LICENCE"), o.get("IMEI"), o.get("EMAIL"), ResourceManager.getDb().parseInt(o.get("RESOURCEID")), o.get("VEHICLEREG"));
+					for (HashMap<String, String> row : queryList) {
+						DriversTable driver = new DriversTable(row.get("DRIVERNAME"), row.get("MOBILE"), row.get("LICENCE"), row.get("IMEI"), row.get("EMAIL"), ResourceManager.getDb().parseInt(row.get("RESOURCEID")), row.get("VEHICLEREG"));
 						ResourceManager.getDrivers().add(driver);
 						ResourceManager.getDb().sqlite().addDriver(driver);
 
@@ -248,8 +248,8 @@ public class BtnGetSupp extends Thread {
 			if(doc != null){
 				ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 				if(queryList.size() > 0){
-					for (HashMap<String, String> o : queryList) {
-						VehicleTable vehicle = new VehicleTable(ResourceManager.getDb().parseInt(o.get("RESOURCEID")), o.get("RESOURCECOLOUR"), o.get("RESOURCENAME"), o.get("MOBILE"), o.get("VEHICLEREG"), o.get("TAREWGT"), o.get("DEFDRV"), o.get("MOTEXP"), o.get("INSEXP"), o.get("TACHEXP"), o.get("CHARGECOMP"), o.get("DEPCODE"), o.get("MPG"), o.get("IMEI"));
+					for (HashMap<String, String> row : queryList) {
+						VehicleTable vehicle = new VehicleTable(ResourceManager.getDb().parseInt(row.get("RESOURCEID")), row.get("RESOURCECOLOUR"), row.get("RESOURCENAME"), row.get("MOBILE"), row.get("VEHICLEREG"), row.get("TAREWGT"), row.get("DEFDRV"), row.get("MOTEXP"), row.get("INSEXP"), row.get("TACHEXP"), row.get("CHARGECOMP"), row.get("DEPCODE"), row.get("MPG"), row.get("IMEI"));
 						ResourceManager.getVehicles().add(vehicle);
 						ResourceManager.getDb().sqlite().addVehicle(vehicle);
 					}
@@ -267,8 +267,8 @@ public class BtnGetSupp extends Thread {
 			if(doc != null){
 				ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 				if(queryList.size() > 0){
-					for (HashMap<String, String> o : queryList) {
-						CodesTable code = new CodesTable(o.get("CODE"), o.get("DESCRIPTION"), "", 0, 0);
+					for (HashMap<String, String> row : queryList) {
+						CodesTable code = new CodesTable(row.get("CODE"), row.get("DESCRIPTION"), "", 0, 0);
 						ResourceManager.getDb().sqlite().addCode(code);
 					}
 				}
@@ -300,8 +300,8 @@ public class BtnGetSupp extends Thread {
 			if(doc != null){
 				ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 				if(queryList.size() > 0){
-					for (HashMap<String, String> o : queryList) {
-						AddItemTable item = new AddItemTable("-1", o.get(DESCRIPTION), "0", o.get(CODE), ResourceManager.getDb().parseDouble(o.get(PRICE)), o.get(NOMINAL), o.get(UNIT));
+					for (HashMap<String, String> row : queryList) {
+						AddItemTable item = new AddItemTable("-1", row.get(DESCRIPTION), "0", row.get(CODE), ResourceManager.getDb().parseDouble(row.get(PRICE)), row.get(NOMINAL), row.get(UNIT));
 						if(item.getNominal().equals("")){
 							item.setNominal("4010");
 						}
@@ -323,9 +323,9 @@ public class BtnGetSupp extends Thread {
 					if(doc != null){
 						ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 						if(queryList.size() > 0){
-							for (HashMap<String, String> o : queryList) {
+							for (HashMap<String, String> row : queryList) {
 							
-								String value = o.get("DEFAULTVALUE");
+								String value = row.get("DEFAULTVALUE");
 								
 								// Maps text defaults to stored codes: BLANK or none "" (unanswered),
 								// FAIL 0, ADVISORY 1, PASS 2; other text is kept as is.
@@ -338,7 +338,7 @@ public class BtnGetSupp extends Thread {
 								else if(value.equals("ADVISORY"))
 									value = "1";
 								
-								WalkaroundChecklistItems item = new WalkaroundChecklistItems(0, ResourceManager.getDb().parseInt(o.get("ITEMID")), o.get("ITEMNAME"), value, "", null, false);
+								WalkaroundChecklistItems item = new WalkaroundChecklistItems(0, ResourceManager.getDb().parseInt(row.get("ITEMID")), row.get("ITEMNAME"), value, "", null, false);
 								ResourceManager.getDb().sqlite().addChecklistItem(item);
 								
 							}

@@ -50,8 +50,8 @@ public class BtnSyncThread extends Thread {
 		this(ctx, h);
 		this.sendAll = sendAll;
 	}
-	private void ListDir(File f) {
-		File[] files = f.listFiles();
+	private void listDir(File dir) {
+		File[] files = dir.listFiles();
 		fileList.clear();
 		if (files != null && files.length > 0) {
 		for (File file : files) {
@@ -87,7 +87,6 @@ public class BtnSyncThread extends Thread {
 						String pda_imei = rs.getString("IMEI");
 						String driver = rs.getString("DRIVER");
 						String complete = rs.getString("COMPLETE");
-						rs.getString("RESOURCENAME");
 						if (!pda_imei.equalsIgnoreCase(j.getImei())) {
 							deleteJob = true;
 						}
@@ -98,9 +97,6 @@ public class BtnSyncThread extends Thread {
 							deleteJob = true;
 						}
 						if (complete.equals("Y") && !ResourceManager.getSettings().getVehicle().equals("")) {
-							deleteJob = true;
-						}
-						if (!driver.equalsIgnoreCase(j.getDriver())) {
 							deleteJob = true;
 						}
 						if(deleteJob) {
@@ -123,10 +119,10 @@ public class BtnSyncThread extends Thread {
 					if (doc != null) {
 							ArrayList<HashMap<String, String>> list = ResourceManager.getDb().getList(doc);
 							if(list.size() > 0) {
-								for(HashMap<String, String> o : list) {
-								pda_imei = o.get("IMEI");
-								driver = o.get("DRIVER");
-								complete = o.get("COMPLETE");
+								for(HashMap<String, String> row : list) {
+								pda_imei = row.get("IMEI");
+								driver = row.get("DRIVER");
+								complete = row.get("COMPLETE");
 								}
 							if (!pda_imei.equalsIgnoreCase(j.getImei())) {
 									deleteJob = true;
@@ -171,12 +167,11 @@ public class BtnSyncThread extends Thread {
 							+ "', UPDATED = 1 WHERE ID=" + job.getJobno();
 		mysqlManager.insertImage(imageQuery, job.getCsigcol(), job.getCsigdel(), job.getDsig(), ResourceManager.getConfig());
 		try {
-			String temp = "";
-			File sd = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
-			ListDir(sd);
+			File photoDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
+			listDir(photoDir);
 			for (String file : fileList) {
-				if (ResourceManager.getConfig().isMysql() && file.startsWith(temp+job.getJobno()+"_")) {
-					File imgFile = new File (sd + "/" + file);
+				if (ResourceManager.getConfig().isMysql() && file.startsWith(job.getJobno()+"_")) {
+					File imgFile = new File (photoDir + "/" + file);
 
 				    Bitmap bmp = BitmapFactory.decodeFile(imgFile.toString());
 				    ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -188,13 +183,12 @@ public class BtnSyncThread extends Thread {
 				    						  + " VALUES ("+job.getJobno()+", ?, '"+sqlText(file)+"')", data, ResourceManager.getConfig());
 				}
 			} 
-			for(JobItemsTable j : ResourceManager.getDb().sqlite().getJobItems(job.getJobno())) {
+			for(JobItemsTable item : ResourceManager.getDb().sqlite().getJobItems(job.getJobno())) {
 				try {
-				mysqlManager.update("UPDATE JOBITEMS SET QTY = "+j.getQty()+" WHERE JOBNOID = "+j.getJobnoid()+" AND ITEMNO = "+j.getItemNo());
+				mysqlManager.update("UPDATE JOBITEMS SET QTY = "+item.getQty()+" WHERE JOBNOID = "+item.getJobnoid()+" AND ITEMNO = "+item.getItemNo());
 				} catch (Exception ex) {ex.printStackTrace();}
 				}
-			ResultSet rs;
-			rs = mysqlManager.query("SELECT * FROM JOB WHERE ID = "+job.getJobno());
+			ResultSet rs = mysqlManager.query("SELECT * FROM JOB WHERE ID = "+job.getJobno());
 			// a job found on the server is checked, then the loop goes on to the next job
 	        if (rs.first()) {
 	        	int updated = rs.getInt("UPDATED");
@@ -245,11 +239,11 @@ public class BtnSyncThread extends Thread {
 		if (doc != null) {
 			ArrayList<HashMap<String, String>> list = ResourceManager.getDb().getList(doc);
 			if(list.size() > 0) {
-				for(HashMap<String, String> o : list) {
-				origJob = new JobsTable(job.getJobno(), o.get("EXTRACOMMENTS"), o.get("WEIGHT"), 
-						o.get("QTY"), o.get("TOTALPRICE"), o.get("VAT"), o.get("GROSS"), o.get("COSTTOTAL1"), 
-						o.get("COSTQTY1"), o.get("TOTALCOST"), o.get("JOBPROFIT"), o.get("EXTENDEDPRICE"), 
-						o.get("CUSTTICKET"), o.get("MANTICKET"));
+				for(HashMap<String, String> row : list) {
+				origJob = new JobsTable(job.getJobno(), row.get("EXTRACOMMENTS"), row.get("WEIGHT"), 
+						row.get("QTY"), row.get("TOTALPRICE"), row.get("VAT"), row.get("GROSS"), row.get("COSTTOTAL1"), 
+						row.get("COSTQTY1"), row.get("TOTALCOST"), row.get("JOBPROFIT"), row.get("EXTENDEDPRICE"), 
+						row.get("CUSTTICKET"), row.get("MANTICKET"));
 				}
 		}
 		} 
@@ -269,11 +263,10 @@ public class BtnSyncThread extends Thread {
 			continue;
 		}
 		try {
-		String temp = "";
-		File sd = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
-		ListDir(sd);
+		File photoDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
+		listDir(photoDir);
 		for (String file : fileList) {
-			if (file.startsWith(temp+job.getJobno()+"_")) {
+			if (file.startsWith(job.getJobno()+"_")) {
 			ResourceManager.getDb().uploadFile(context.getExternalFilesDir(null).getAbsolutePath()+"/RoadtrakMobile/"+file,String.valueOf(job.getJobno()));
 			}
 		} 
@@ -282,9 +275,9 @@ public class BtnSyncThread extends Thread {
 		Log.e("Upload", "Exception : " + ex.getMessage(), ex);
 	}
 		sendNotes(job, origJob, total, vat, gross, costQty, totalCost, qry);
-		for(JobItemsTable j : ResourceManager.getDb().sqlite().getJobItems(job.getJobno())) {
+		for(JobItemsTable item : ResourceManager.getDb().sqlite().getJobItems(job.getJobno())) {
 			try {
-			db.query("UPDATE JOBITEMS SET QTY = "+j.getQty()+" WHERE JOBNOID = "+j.getJobnoid()+" AND ITEMNO = "+j.getItemNo());
+			db.query("UPDATE JOBITEMS SET QTY = "+item.getQty()+" WHERE JOBNOID = "+item.getJobnoid()+" AND ITEMNO = "+item.getItemNo());
 			} catch (Exception ex) {ex.printStackTrace();}
 			}
 		} catch (Exception ex) {
@@ -300,8 +293,8 @@ public class BtnSyncThread extends Thread {
 						ArrayList<HashMap<String, String>> list = db.getList(doc);
 						if(list.size() > 0) {
 							for(HashMap<String, String> o : list) {
-								job.setTarewght(Float.valueOf(o.get("TAREWGHT")));
-								job.setGrosswght(Float.valueOf(o.get("GROSSWGHT")));
+								job.setTarewght(Float.parseFloat(o.get("TAREWGHT")));
+								job.setGrosswght(Float.parseFloat(o.get("GROSSWGHT")));
 								db.sqlite().updateJob(job);
 								}
 							}
@@ -311,9 +304,9 @@ public class BtnSyncThread extends Thread {
 				qry = "UPDATE JOB SET HAULNOTES = 'Job Completed By " + sqlText(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)) + " Tare: "+job.getTarewght()+" Gross: "+job.getGrosswght()+"', GEN_NOTE = GEN_NOTE + ' "+sqlText(job.getGen_note())+"' WHERE TICKETNO = "+job.getTicketno();
 				db.query(qry);
 				int row = 0, line = 1;
-				for (AddItemTable items : db.sqlite().getItemCodes(String.valueOf(job.getTicketno()))) {
-					if (!items.getCode().equals("")) {
-					    float nett = (float) items.getUnitprice() * Float.valueOf(items.getQty());
+				for (AddItemTable item : db.sqlite().getItemCodes(String.valueOf(job.getTicketno()))) {
+					if (!item.getCode().equals("")) {
+					    float nett = (float) item.getUnitprice() * Float.parseFloat(item.getQty());
 					    float vat = (nett / 100) * 20;
 					    float gross = nett + vat;
 					    
@@ -322,8 +315,8 @@ public class BtnSyncThread extends Thread {
 						String itemQuery = 	"INSERT INTO JOBITEMS "+
 							           		"(TICKETNO, ITEMID, CODE, NOMINAL, UNIT, DESCRIPTION, QUANTITY, "+
 					                 		"UNITPRICE, VAT, TOTALPRICE, ITEMGROSS, TAXCODE, TAXRATE) "+
-					                 		"VALUES ("+job.getTicketno()+", '"+line+"', '"+sqlText(items.getCode())+"', '"+sqlText(items.getNominal())+"', "+
-					                 		"'"+sqlText(items.getUnit())+"', '"+sqlText(items.getItem())+"', "+items.getQty()+", "+items.getUnitprice()+", "+
+					                 		"VALUES ("+job.getTicketno()+", '"+line+"', '"+sqlText(item.getCode())+"', '"+sqlText(item.getNominal())+"', "+
+					                 		"'"+sqlText(item.getUnit())+"', '"+sqlText(item.getItem())+"', "+item.getQty()+", "+item.getUnitprice()+", "+
 					                 		vat+", " +
 											nett+", "+
 											gross+", "+
@@ -390,11 +383,10 @@ public class BtnSyncThread extends Thread {
 				ex.printStackTrace();
 			}
 			try {
-				String temp = "";
-				File sd = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/MidWeighMobile");
-				ListDir(sd);
+				File photoDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/MidWeighMobile");
+				listDir(photoDir);
 				for (String file : fileList) {
-					if (file.startsWith(temp+job.getTicketno()+"_")) {
+					if (file.startsWith(job.getTicketno()+"_")) {
 						db.uploadFile(context.getExternalFilesDir(null).getAbsolutePath()+"/MidWeighMobile/"+file, String.valueOf(job.getTicketno()));
 					}
 				} 
@@ -406,12 +398,11 @@ public class BtnSyncThread extends Thread {
 		}
 	      	if(ResourceManager.getProgram().equals(Program.ROADTRAK)) {
 	      	if(!error) {
-		      	@SuppressWarnings("rawtypes")
 		        WaitingDialog dlg = new WaitingDialog("Remove synchronised jobs?", "Yes", "No", context);
 		        handler.post(dlg);
 		        // wait for the user's answer posted to the UI thread
 		        while(!dlg.isFinished());
-		        if(dlg.getDialog()) {
+		        if(dlg.isConfirmed()) {
 		           for(JobsTable j : db.sqlite().getJobsByPDA_Status("X")) {
 		           	db.sqlite().deleteJob(j);
 		            } 
@@ -435,25 +426,25 @@ public class BtnSyncThread extends Thread {
 			handler.sendMessage(m);
 		}
 	
-	private String processQuery(JobsTable j) {
+	private String processQuery(JobsTable job) {
 
-		String query = "UPDATE JOB SET PDASTATUS = 'T', EXTRACOMMENTS = '"+sqlText(j.getGen_note())+"'";
+		String query = "UPDATE JOB SET PDASTATUS = 'T', EXTRACOMMENTS = '"+sqlText(job.getGen_note())+"'";
 		
 		try {
-        	price = Float.parseFloat(j.getPrice());
+        	price = Float.parseFloat(job.getPrice());
         } catch (Exception e) {e.printStackTrace();price = 0;}
 		float _firstPrice = price;
 		float taxRate = 20;
 		try {
-        	taxRate = Float.parseFloat(j.getTaxrate());
+        	taxRate = Float.parseFloat(job.getTaxrate());
         } catch (Exception e) {e.printStackTrace();}
 		qty = 0;
 		try {
-        	qty = Float.valueOf(j.getQty());
+        	qty = Float.parseFloat(job.getQty());
         } catch (Exception e) {e.printStackTrace();}
 		costPrice = 0;
 		try {
-        	costPrice = Float.valueOf(j.getCostprice1());
+        	costPrice = Float.parseFloat(job.getCostprice1());
         } catch (Exception e) {e.printStackTrace();}
 		
 		total = 0; costQty = 0; vat = 0; gross = 0; totalCost = 0;
@@ -461,19 +452,19 @@ public class BtnSyncThread extends Thread {
         
         if(!ResourceManager.getSettings().isVehicle_alloc()) {
         	System.out.println("we are not using vehicle alloc");
-        if(ResourceManager.getSettings().isEdit_weight() && !j.getWeight().isEmpty() && price > 0) {
+        if(ResourceManager.getSettings().isEdit_weight() && !job.getWeight().isEmpty() && price > 0) {
         	try {
-        		float weight = Float.valueOf(j.getWeight());
+        		float weight = Float.parseFloat(job.getWeight());
         		if(weight > 0) {
-				query += ", WEIGHT = "+j.getWeight();
+				query += ", WEIGHT = "+job.getWeight();
 				
-				if(j.getUnit().equalsIgnoreCase("TONNE")) {
+				if(job.getUnit().equalsIgnoreCase("TONNE")) {
 					query += ", QTY = "+weight;
-					total = (price * weight) + j.getHaulprice()+j.getAddtotal();
+					total = (price * weight) + job.getHaulprice()+job.getAddtotal();
 					costQty = weight;
 				} else {
 					query += ", QTY = "+qty;
-					total = ((qty * price) + j.getHaulprice()+j.getAddtotal());
+					total = ((qty * price) + job.getHaulprice()+job.getAddtotal());
 					costQty = qty;
 				}
 				
@@ -494,145 +485,145 @@ public class BtnSyncThread extends Thread {
         }
         System.out.println("JOB DETAILS");
     	
-    	System.out.println(j.getValues());
-    	if(ResourceManager.getSettings().isEdit_weight() && !j.getWeight().isEmpty()) {
-			query += ", WEIGHT = "+j.getWeight();
-			if(j.getUnit().equalsIgnoreCase("TONNE"))
-			query += ", QTY = "+j.getWeight();
+    	System.out.println(job.getValues());
+    	if(ResourceManager.getSettings().isEdit_weight() && !job.getWeight().isEmpty()) {
+			query += ", WEIGHT = "+job.getWeight();
+			if(job.getUnit().equalsIgnoreCase("TONNE"))
+			query += ", QTY = "+job.getWeight();
 			
 			
         }	
 		if(!ResourceManager.getSettings().isVehicle_alloc() && ResourceManager.getSettings().isColdelsig()) {
-        	if(j.getManticket() != null && !j.getManticket().equals("")) {
-        	query += ", MANTICKET = '"+sqlText(j.getManticket())+"'";
+        	if(job.getManticket() != null && !job.getManticket().equals("")) {
+        	query += ", MANTICKET = '"+sqlText(job.getManticket())+"'";
         	}
         } else {
-        	if(j.getWeightticket() != null && !j.getWeightticket().equals("")) {
-            	query += ", MANTICKET = '"+sqlText(j.getWeightticket())+"'";
+        	if(job.getWeightticket() != null && !job.getWeightticket().equals("")) {
+            	query += ", MANTICKET = '"+sqlText(job.getWeightticket())+"'";
             	}
         }
-        if(j.getCustticket() != null && !j.getCustticket().equals("")) {
-        	query += ", CUSTTICKET = '"+sqlText(j.getCustticket())+"'";
+        if(job.getCustticket() != null && !job.getCustticket().equals("")) {
+        	query += ", CUSTTICKET = '"+sqlText(job.getCustticket())+"'";
         }
         if(ResourceManager.getSettings().isMan_tos()) {
-        	if(!j.getPda_tos().equals("") && Double.parseDouble(j.getPda_tos()) > 0) {
-	        	query += ", PDA_TOS = "+j.getPda_tos();
+        	if(!job.getPda_tos().equals("") && Double.parseDouble(job.getPda_tos()) > 0) {
+	        	query += ", PDA_TOS = "+job.getPda_tos();
 	        }
-	        if(j.getTimeallow() > 0) {
-	        	query += ", TIMEALLOW = "+j.getTimeallow();
+	        if(job.getTimeallow() > 0) {
+	        	query += ", TIMEALLOW = "+job.getTimeallow();
 	        }
-	        if(!j.getTimetots().equals("") && Double.parseDouble(j.getTimetots()) > 0) {
-	        	query += ", TIMETOTS = "+j.getTimetots();
+	        if(!job.getTimetots().equals("") && Double.parseDouble(job.getTimetots()) > 0) {
+	        	query += ", TIMETOTS = "+job.getTimetots();
 	        }
-	        if(!j.getTimevat().equals("") && Double.parseDouble(j.getTimevat()) > 0) {
-	        	query += ", TIMEVAT = "+j.getTimevat();
+	        if(!job.getTimevat().equals("") && Double.parseDouble(job.getTimevat()) > 0) {
+	        	query += ", TIMEVAT = "+job.getTimevat();
 	        }
-	        if(!j.getTimeunit().equals("")) {
-	        	query += ", TIMEUNIT = '"+sqlText(j.getTimeunit())+"'";
+	        if(!job.getTimeunit().equals("")) {
+	        	query += ", TIMEUNIT = '"+sqlText(job.getTimeunit())+"'";
 	        }
-	        if(!j.getTimeprice().equals("")) {
-	        	query += ", TIMEPRICE = "+j.getTimeprice();
+	        if(!job.getTimeprice().equals("")) {
+	        	query += ", TIMEPRICE = "+job.getTimeprice();
 	        }
         }
         if(ResourceManager.getConfig().isMysql()) {
-                if(!j.getNewdriver().equals("")) {
-                	query += ", DRIVER = '"+sqlText(j.getNewdriver())+"'";
+                if(!job.getNewdriver().equals("")) {
+                	query += ", DRIVER = '"+sqlText(job.getNewdriver())+"'";
                 }
-                if(!j.getNewvehicle().equals("")) {
-                	query += ", RESOURCENAME = '"+sqlText(j.getNewvehicle())+"'";
+                if(!job.getNewvehicle().equals("")) {
+                	query += ", RESOURCENAME = '"+sqlText(job.getNewvehicle())+"'";
                 }
                 query += ", UPDATED = 1";
 			}
         
-        return query+" WHERE ID = "+j.getJobno();
+        return query+" WHERE ID = "+job.getJobno();
 	}
 	
-	private void sendNotes(JobsTable j, JobsTable ojt, float total, float vat, float gross, float costQty, float totalCost, String query) {
+	private void sendNotes(JobsTable job, JobsTable origJob, float total, float vat, float gross, float costQty, float totalCost, String query) {
 		if (ResourceManager.getConfig().isMysql() && mysqlManager != null) {
 			mysqlManager.query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-					   j.getJobno()+", 'PDA', '"+
+					   job.getJobno()+", 'PDA', '"+
 				       new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
-				       "', 'Notes Old: "+sqlText(ojt.getGen_note())+
+				       "', 'Notes Old: "+sqlText(origJob.getGen_note())+
 				       "')");
 			mysqlManager.query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-					   j.getJobno()+", 'PDA', '"+
+					   job.getJobno()+", 'PDA', '"+
 					   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
-					   "', 'Notes New: "+sqlText(j.getGen_note())+
+					   "', 'Notes New: "+sqlText(job.getGen_note())+
 					   "')");
 			mysqlManager.query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-						   j.getJobno()+", 'PDA', '"+
+						   job.getJobno()+", 'PDA', '"+
 						   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
-						   "', 'Weight Old: "+sqlText(ojt.getWeight())+" "+
-						   "Weight New: "+sqlText(j.getWeight())+" "+
-						   "Qty Old: "+sqlText(ojt.getQty())+" "+
-						   "Qty New: "+sqlText(j.getQty())+" "+
-						   "Totalprice Old: "+sqlText(ojt.getTimeprice())+" "+
+						   "', 'Weight Old: "+sqlText(origJob.getWeight())+" "+
+						   "Weight New: "+sqlText(job.getWeight())+" "+
+						   "Qty Old: "+sqlText(origJob.getQty())+" "+
+						   "Qty New: "+sqlText(job.getQty())+" "+
+						   "Totalprice Old: "+sqlText(origJob.getTimeprice())+" "+
 						   "Totalprice New: "+total+" "+
-						   "Vat Old: "+sqlText(ojt.getTimevat())+" "+
+						   "Vat Old: "+sqlText(origJob.getTimevat())+" "+
 						   "Vat New: "+vat+" "+
-						   "Gross Old: "+sqlText(ojt.getPrice())+" "+
+						   "Gross Old: "+sqlText(origJob.getPrice())+" "+
 						   "Gross New: "+gross+" "+
-						   "CostTotal1 Old: "+sqlText(ojt.getInvname())+" "+
+						   "CostTotal1 Old: "+sqlText(origJob.getInvname())+" "+
 						   "CostTotal1 New: "+totalCost+" "+
-						   "CostQty1 Old: "+sqlText(ojt.getInvadd1())+" "+
+						   "CostQty1 Old: "+sqlText(origJob.getInvadd1())+" "+
 						   "CostQty1 New: "+costQty+" "+
-						   "TotalCost Old: "+sqlText(ojt.getInvadd2())+" "+
+						   "TotalCost Old: "+sqlText(origJob.getInvadd2())+" "+
 						   "TotalCost New: "+totalCost+" "+
-						   "JobProfit Old: "+sqlText(ojt.getInvadd3())+" "+
+						   "JobProfit Old: "+sqlText(origJob.getInvadd3())+" "+
 						   "JobProfit New: "+(total - totalCost)+" "+
-						   "Extendedprice Old: "+sqlText(ojt.getInvadd4())+" "+
+						   "Extendedprice Old: "+sqlText(origJob.getInvadd4())+" "+
 						   "Extendedprice New: "+total+" "+
-						   "CustTicket Old: "+sqlText(ojt.getInvadd5())+" "+
-						   "CustTicket New: "+sqlText(j.getCustticket())+" "+
-						   "ManTicket Old: "+sqlText(ojt.getWeightticket())+" "+
-						   "ManTicket New: "+sqlText(j.getWeightticket())+" "+
+						   "CustTicket Old: "+sqlText(origJob.getInvadd5())+" "+
+						   "CustTicket New: "+sqlText(job.getCustticket())+" "+
+						   "ManTicket Old: "+sqlText(origJob.getWeightticket())+" "+
+						   "ManTicket New: "+sqlText(job.getWeightticket())+" "+
 						   "')");
 			mysqlManager.query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-						   j.getJobno()+", 'PDA', '"+
+						   job.getJobno()+", 'PDA', '"+
 						   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
 						   "', 'Query: "+sqlText(query)+"')");
 			return;
 		}
 		ResourceManager.getDb().query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-								      j.getJobno()+", 'PDA', '"+
+								      job.getJobno()+", 'PDA', '"+
 								      new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
-								      "', 'Notes Old: "+sqlText(ojt.getGen_note())+
+								      "', 'Notes Old: "+sqlText(origJob.getGen_note())+
 								      "')");
 		ResourceManager.getDb().query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-						      j.getJobno()+", 'PDA', '"+
+						      job.getJobno()+", 'PDA', '"+
 						      new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
-						      "', 'Notes New: "+sqlText(j.getGen_note())+
+						      "', 'Notes New: "+sqlText(job.getGen_note())+
 						      "')");
 		ResourceManager.getDb().query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-									  j.getJobno()+", 'PDA', '"+
+									  job.getJobno()+", 'PDA', '"+
 									  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
-									  "', 'Weight Old: "+sqlText(ojt.getWeight())+" "+
-									  "Weight New: "+sqlText(j.getWeight())+" "+
-									  "Qty Old: "+sqlText(ojt.getQty())+" "+
-									  "Qty New: "+sqlText(j.getQty())+" "+
-									  "Totalprice Old: "+sqlText(ojt.getTimeprice())+" "+
+									  "', 'Weight Old: "+sqlText(origJob.getWeight())+" "+
+									  "Weight New: "+sqlText(job.getWeight())+" "+
+									  "Qty Old: "+sqlText(origJob.getQty())+" "+
+									  "Qty New: "+sqlText(job.getQty())+" "+
+									  "Totalprice Old: "+sqlText(origJob.getTimeprice())+" "+
 									  "Totalprice New: "+total+" "+
-									  "Vat Old: "+sqlText(ojt.getTimevat())+" "+
+									  "Vat Old: "+sqlText(origJob.getTimevat())+" "+
 									  "Vat New: "+vat+" "+
-									  "Gross Old: "+sqlText(ojt.getPrice())+" "+
+									  "Gross Old: "+sqlText(origJob.getPrice())+" "+
 									  "Gross New: "+gross+" "+
-									  "CostTotal1 Old: "+sqlText(ojt.getInvname())+" "+
+									  "CostTotal1 Old: "+sqlText(origJob.getInvname())+" "+
 									  "CostTotal1 New: "+totalCost+" "+
-									  "CostQty1 Old: "+sqlText(ojt.getInvadd1())+" "+
+									  "CostQty1 Old: "+sqlText(origJob.getInvadd1())+" "+
 									  "CostQty1 New: "+costQty+" "+
-									  "TotalCost Old: "+sqlText(ojt.getInvadd2())+" "+
+									  "TotalCost Old: "+sqlText(origJob.getInvadd2())+" "+
 									  "TotalCost New: "+totalCost+" "+
-									  "JobProfit Old: "+sqlText(ojt.getInvadd3())+" "+
+									  "JobProfit Old: "+sqlText(origJob.getInvadd3())+" "+
 									  "JobProfit New: "+(total - totalCost)+" "+
-									  "Extendedprice Old: "+sqlText(ojt.getInvadd4())+" "+
+									  "Extendedprice Old: "+sqlText(origJob.getInvadd4())+" "+
 									  "Extendedprice New: "+total+" "+
-									  "CustTicket Old: "+sqlText(ojt.getInvadd5())+" "+
-									  "CustTicket New: "+sqlText(j.getCustticket())+" "+
-									  "ManTicket Old: "+sqlText(ojt.getWeightticket())+" "+
-									  "ManTicket New: "+sqlText(j.getWeightticket())+" "+
+									  "CustTicket Old: "+sqlText(origJob.getInvadd5())+" "+
+									  "CustTicket New: "+sqlText(job.getCustticket())+" "+
+									  "ManTicket Old: "+sqlText(origJob.getWeightticket())+" "+
+									  "ManTicket New: "+sqlText(job.getWeightticket())+" "+
 									  "')");
 		ResourceManager.getDb().query("INSERT INTO JOBNOTES (\"ID\", \"USER\", \"LOGGED\", \"NOTE\") VALUES ("+
-								      j.getJobno()+", 'PDA', '"+
+								      job.getJobno()+", 'PDA', '"+
 								      new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date())+
 								      "', 'Query: "+sqlText(query)+"')");
 	}

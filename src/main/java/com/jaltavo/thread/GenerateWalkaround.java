@@ -35,12 +35,12 @@ public class GenerateWalkaround extends Thread {
 		vehicle = vehicle.replace("{NAME", "").replace("}", "").replace("=", "");
 		driver = driver.replace("{NAME", "").replace("}", "").replace("=", "");
 
-		List<WalkaroundTable> walkaroundTable = ResourceManager.getDb().sqlite().getAllWalkaround();
-		System.out.println("Size of table - " + walkaroundTable.size());
-		WalkaroundTable walkaround = null;
-		if(walkaroundTable.size() > 0){
-			System.out.println(walkaroundTable.get(0).getValues());
-			walkaround = walkaroundTable.get(0);
+		List<WalkaroundTable> walkarounds = ResourceManager.getDb().sqlite().getAllWalkaround();
+		System.out.println("Size of table - " + walkarounds.size());
+		WalkaroundTable walkaround;
+		if(walkarounds.size() > 0){
+			System.out.println(walkarounds.get(0).getValues());
+			walkaround = walkarounds.get(0);
 		}else{
 			int id = ResourceManager.getDb().getNextID("WALKID");
 			walkaround = new WalkaroundTable(id, vehicle, driver, dateFormat.format(new Date()), ResourceManager.getIMEI());

@@ -32,14 +32,12 @@ public class GetCompanyName extends Thread {
 	public void run() {
 		MysqlManager mysqlManager = null;
 		try{
-			String company = "COMPNAME";
+			String companyColumn = "COMPNAME";
 			if(ResourceManager.getProgram().equals(Program.ROADTRAK))
-				company = "COMPANY";
+				companyColumn = "COMPANY";
 			
-			String sql = "SELECT " + company + " FROM SETUP";
+			String sql = "SELECT " + companyColumn + " FROM SETUP";
 
-			if(sql.equals(""))
-				throw new Exception("SQL Not initialised");
 			
 			Message message = handler.obtainMessage(3);
 			
@@ -64,14 +62,14 @@ public class GetCompanyName extends Thread {
 					result = new ArrayList<HashMap<String, String>>(columnCount);
 					
 					while (rs.next()) {
-						HashMap<String, String> hm = new HashMap<String, String>();
+						HashMap<String, String> row = new HashMap<String, String>();
 						for (int i = 1; i <= columnCount; i++) {
-							hm.put(rsmd.getColumnLabel(i), rs.getString(i));
+							row.put(rsmd.getColumnLabel(i), rs.getString(i));
 						}
-						result.add(hm);
+						result.add(row);
 					}
-					for (HashMap<String, String> o : result) {
-						message.obj = o.get(company);
+					for (HashMap<String, String> row : result) {
+						message.obj = row.get(companyColumn);
 					}
 				}
 				
@@ -83,7 +81,7 @@ public class GetCompanyName extends Thread {
 					mysqlManager = new MysqlManager(ResourceManager.getConfig());
 					ResultSet rs = mysqlManager.query(sql);
 					while (rs.next()) {
-						message.obj = rs.getString(company);
+						message.obj = rs.getString(companyColumn);
 					}
 				}else{
 	
@@ -92,8 +90,8 @@ public class GetCompanyName extends Thread {
 						ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 						
 						if(queryList.size() > 0){
-							for(HashMap<String, String> o: queryList){
-								message.obj = o.get(company);
+							for(HashMap<String, String> row: queryList){
+								message.obj = row.get(companyColumn);
 							}
 						}
 					}

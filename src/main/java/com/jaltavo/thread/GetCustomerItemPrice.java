@@ -35,8 +35,8 @@ public class GetCustomerItemPrice extends Thread {
 			ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
 			
 			if(queryList.size() > 0){
-				for(HashMap<String, String> o: queryList){
-					unitPrice = ResourceManager.getDb().parseDouble(o.get("UNITPRICE"));
+				for(HashMap<String, String> row: queryList){
+					unitPrice = ResourceManager.getDb().parseDouble(row.get("UNITPRICE"));
 				}
 			}
 		}

@@ -95,7 +95,7 @@ public class GetResults extends Thread {
 
 					try {
 						File file = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
-						ListDir(file);
+						listDir(file);
 						for (String name : fileList) {
 							if (ResourceManager.getConfig().isMysql() && name.startsWith(job.getJobno() + "_")) {
 								Bitmap bmp = BitmapFactory.decodeFile(file + "/" + name);
@@ -125,30 +125,30 @@ public class GetResults extends Thread {
 			if(doc != null) {
 				ArrayList<HashMap<String, String>> queryList = db.getList(doc);
 				if (queryList.size() > 0) {
-					for (HashMap<String, String> o : queryList) {
-						job.setActualStart(o.get("ACTUALSTART"));
+					for (HashMap<String, String> row : queryList) {
+						job.setActualStart(row.get("ACTUALSTART"));
 						if(job.getJobstatus() == 3) {
-							job.setActualFinish(o.get("ACTUALFINISH"));
-							job.setQty(o.get("QTY"));
-							job.setPda_tos(o.get("PDA_TOS"));
+							job.setActualFinish(row.get("ACTUALFINISH"));
+							job.setQty(row.get("QTY"));
+							job.setPda_tos(row.get("PDA_TOS"));
 						}
 						if(job.getJobstatus() == 5) {
-							job.setQty(o.get("QTY"));
+							job.setQty(row.get("QTY"));
 						}
-						job.setDelstart(o.get("DELSTART"));
+						job.setDelstart(row.get("DELSTART"));
 						if(job.getJobstatus() == 6) {
-							job.setDelfinish(o.get("DELFINISH"));
-							job.setDel_tos(o.get("DEL_TOS"));
+							job.setDelfinish(row.get("DELFINISH"));
+							job.setDel_tos(row.get("DEL_TOS"));
 						}
 
-						if (!o.get("WEIGHTICKET").equals("")) {
-							String sWeight = o.get("WEIGHT");
+						if (!row.get("WEIGHTICKET").equals("")) {
+							String sWeight = row.get("WEIGHT");
 							float weight = Float.parseFloat(sWeight);
 							if(weight > 50){
 								weight = weight/1000;
 							}
 							job.setWeight(String.valueOf(weight));
-							job.setManticket(o.get("WEIGHTICKET"));
+							job.setManticket(row.get("WEIGHTICKET"));
 						}
 
 						db.sqlite().updateJob(job);
@@ -165,7 +165,7 @@ public class GetResults extends Thread {
 
 					try {
 						File file = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
-						ListDir(file);
+						listDir(file);
 						for (String name : fileList) {
 							if (name.startsWith(job.getJobno() + "_")){
 								ResourceManager.getDb().uploadFile(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/" + name, String.valueOf(job.getJobno()));
@@ -193,8 +193,8 @@ public class GetResults extends Thread {
 		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
 	}
 
-	private void ListDir(File f) {
-		File[] files = f.listFiles();
+	private void listDir(File dir) {
+		File[] files = dir.listFiles();
 		fileList.clear();
 
 		if (files.length > 0) {

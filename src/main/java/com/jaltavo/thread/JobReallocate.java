@@ -53,7 +53,7 @@ public class JobReallocate extends Thread {
                 msg = handler.obtainMessage(10);
                 job.setHaulnotes("");
                 ResourceManager.getDb().sqlite().updateJob(job);
-                String qry = "UPDATE JOB SET HAULNOTES = '" + "" + "' WHERE TICKETNO = " + job.getTicketno();
+                String qry = "UPDATE JOB SET HAULNOTES = '' WHERE TICKETNO = " + job.getTicketno();
                 ResourceManager.getDb().query(qry);
             } else if(program != Program.SERVTRAK) {
                 if(program == Program.ROADTRAK) {
@@ -74,14 +74,14 @@ public class JobReallocate extends Thread {
 
     private void checkAllocation(){
         boolean needRemove = false;
-        String KEY_PDA_IMEI = "PDA_IMEI";
-        String KEY_VEHICLE = "VEHICLE";
+        String imeiColumn = "PDA_IMEI";
+        String vehicleColumn = "VEHICLE";
 
         String qry = "SELECT PDA_IMEI, VEHICLE, COMPLETE FROM JOB WHERE TICKETNO = '"+id+"'";
         if(ResourceManager.getProgram().equals(Program.ROADTRAK)){
             qry = "SELECT IMEI, RESOURCENAME, COMPLETE FROM JOB WHERE ID = "+id;
-            KEY_PDA_IMEI = "IMEI";
-            KEY_VEHICLE = "RESOURCENAME";
+            imeiColumn = "IMEI";
+            vehicleColumn = "RESOURCENAME";
         }
 
         if(ResourceManager.getConfig().isMysql()){
@@ -95,8 +95,8 @@ public class JobReallocate extends Thread {
                     System.out.println("Job no longer allocated needs removing");
                 }else {
 
-                    String pda_imei = rs.getString(KEY_PDA_IMEI);
-                    String vhcle = rs.getString(KEY_VEHICLE);
+                    String pda_imei = rs.getString(imeiColumn);
+                    String serverVehicle = rs.getString(vehicleColumn);
                     String complete = rs.getString("COMPLETE");
 
                     if (!pda_imei.equalsIgnoreCase("") &&
@@ -106,8 +106,8 @@ public class JobReallocate extends Thread {
                         needRemove = true;
                     }
                     if (!ResourceManager.getSettings().getVehicle().equals("") &&
-                            !vhcle.equalsIgnoreCase(vehicle)) {
-                        System.out.println("Vehicle NOT MATCH " + vhcle + " " + vehicle);
+                            !serverVehicle.equalsIgnoreCase(vehicle)) {
+                        System.out.println("Vehicle NOT MATCH " + serverVehicle + " " + vehicle);
                         needRemove = true;
                     }
 
@@ -139,10 +139,10 @@ public class JobReallocate extends Thread {
             if (doc != null) {
                 ArrayList<HashMap<String, String>> queryList = ResourceManager.getDb().getList(doc);
                 if(queryList.size() > 0) {
-                    for (HashMap<String, String> o : queryList) {
-                        String pda_imei = o.get(KEY_PDA_IMEI);
-                        String vhcle = o.get(KEY_VEHICLE);
-                        String complete = o.get("COMPLETE");
+                    for (HashMap<String, String> row : queryList) {
+                        String pda_imei = row.get(imeiColumn);
+                        String serverVehicle = row.get(vehicleColumn);
+                        String complete = row.get("COMPLETE");
 
                         if (!pda_imei.equalsIgnoreCase("") &&
                                 !pda_imei.equalsIgnoreCase(IMEI) &&
@@ -150,7 +150,7 @@ public class JobReallocate extends Thread {
                             needRemove = true;
                         }
                         if (!ResourceManager.getSettings().getVehicle().equals("") &&
-                                !vhcle.equalsIgnoreCase(vehicle)) {
+                                !serverVehicle.equalsIgnoreCase(vehicle)) {
                             needRemove = true;
                         }
 
@@ -180,7 +180,7 @@ public class JobReallocate extends Thread {
         }
     }
 
-    public String getHelper (){
+    public String getHelperText (){
         return helperText;
     }
 }

@@ -18,8 +18,7 @@ public class StartTimer extends Thread {
 
     public void run () {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        Date date = new Date();
-        String startTime = dateFormat.format(date);
+        String startTime = dateFormat.format(new Date());
         String field = "ACTUALSTART";
         String key = "S";
 

@@ -26,8 +26,8 @@ public class StopTimer extends Thread {
         return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
     }
 
-    private void ListDir(File f) {
-        File[] files = f.listFiles();
+    private void listDir(File dir) {
+        File[] files = dir.listFiles();
         fileList.clear();
 
         if (files.length > 0) {
@@ -39,8 +39,7 @@ public class StopTimer extends Thread {
 
     public void run () {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        Date date = new Date();
-        String finishTime = dateFormat.format(date);
+        String finishTime = dateFormat.format(new Date());
         System.out.println(finishTime);
 
         try {

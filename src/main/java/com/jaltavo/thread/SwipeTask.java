@@ -19,9 +19,9 @@ public abstract class SwipeTask extends AsyncTask<Void, Void, String[]> {
     @Override
     protected void onPostExecute(String[] result) {
         try {
-            int connectionID = ResourceManager.getConfigdb().haveNetworkConnection(activity);
+            int connectionType = ResourceManager.getConfigdb().haveNetworkConnection(activity);
 
-            if (connectionID == 0) {
+            if (connectionType == 0) {
                 Toast.makeText(activity, "No Internet Access detected. Please connect to mobile Data", Toast.LENGTH_LONG).show();
 
                 ResourceManager.getPullRefreshLayout().setRefreshing(false);

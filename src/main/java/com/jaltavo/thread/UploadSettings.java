@@ -42,13 +42,13 @@ public class UploadSettings extends Thread {
 
     public void run() {
         try {
-            String mPath;
+            String fileDir;
             // A null path skips the file step only; the MySQL step still runs.
             if (path != null) {
-                mPath = ResourceManager.getFileDir();
+                fileDir = ResourceManager.getFileDir();
                 // If getExternalFilesDir(null) returns null, this throws, and the outer catch
                 // skips the MySQL step as well.
-                File file = new File(activity.getExternalFilesDir(null).getAbsolutePath() + mPath);
+                File file = new File(activity.getExternalFilesDir(null).getAbsolutePath() + fileDir);
                 if (!file.exists()) {
                     file.mkdirs();
                 }

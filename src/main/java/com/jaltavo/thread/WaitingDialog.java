@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.recruit_lifestyle.android.widget.SweetAlertDialog;
 
 /**
- * Shows a two-button dialog. Callers poll isFinished() and then read getDialog() for the choice:
+ * Shows a two-button dialog. Callers poll isFinished() and then read isConfirmed() for the choice:
  * true for the confirm button, false for cancel.
  */
 public class WaitingDialog implements Runnable{
@@ -14,19 +14,19 @@ public class WaitingDialog implements Runnable{
      * Volatile so that a polling thread sees the writes made by the click listeners.
      */
     private volatile boolean finished;
-    private volatile boolean dialog;
+    private volatile boolean confirmed;
     private String message;
-    private String button1;
-    private String button2;
+    private String confirmText;
+    private String cancelText;
     private Context context;
 
 
-    public WaitingDialog(String message, String button1, String button2, Context context) {
-        this.button1 = button1;
-        this.button2 = button2;
+    public WaitingDialog(String message, String confirmText, String cancelText, Context context) {
+        this.confirmText = confirmText;
+        this.cancelText = cancelText;
         this.message = message;
         this.finished = false;
-        this.dialog = false;
+        this.confirmed = false;
         this.context = context;
     }
 
@@ -37,14 +37,14 @@ public class WaitingDialog implements Runnable{
             // the UI thread.
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText(message)
-                    .setConfirmText(button1)
-                    .setCancelText(button2)
+                    .setConfirmText(confirmText)
+                    .setCancelText(cancelText)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-                            // dialog is written before finished, so a reader that sees finished as
+                            // confirmed is written before finished, so a reader that sees finished as
                             // true also sees the final choice.
-                            dialog = true;
+                            confirmed = true;
                             finished = true;
                             sDialog.dismissWithAnimation();
                         }
@@ -52,7 +52,7 @@ public class WaitingDialog implements Runnable{
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-                            dialog = false;
+                            confirmed = false;
                             finished = true;
                             sDialog.dismissWithAnimation();
                         }
@@ -70,7 +70,7 @@ public class WaitingDialog implements Runnable{
         return finished;
     }
 
-    public boolean getDialog() {
-        return dialog;
+    public boolean isConfirmed() {
+        return confirmed;
     }
 }
