@@ -26,7 +26,8 @@ import java.util.HashMap;
  * <p>
  * firstKey / secondKey are the keys shown from the rows of the first / second spinner ("" = no
  * such spinner), cancelable makes the dialog cancelable with Back, withInput adds the input field,
- * textInput makes it a text field (otherwise it takes decimal numbers). The cancel button shows once setCancelText is called.
+ * textInput makes it a text field (otherwise it takes decimal numbers). The cancel button shows
+ * once setCancelText is called.
  * A button with a listener leaves closing to the listener; without one it closes the dialog.
  */
 public class SweetAlertDialog extends Dialog {
